@@ -1,0 +1,34 @@
+package com.lenovo.LDFMServer.entity.modelDisplaySettingDetail;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 功能描述: 映射VCP枚举
+ *
+ */
+@Data
+public class VcpFunc {
+
+    /**
+     * vcp编码
+     */
+    @Schema(description = "vcpCode")
+    private Integer vcpCode;
+
+    /**
+     * vcp类型
+     */
+    @Schema(description = "vcpCodeStr")
+    private String vcpCodeStr;
+
+    /**
+     * 数值
+     */
+    @Schema(description = "values")
+    private List<Integer> values;
+
+}
