@@ -32,6 +32,7 @@ public class ApplicationReadyEventListener implements ApplicationListener<Applic
 
     @Override
     public void onApplicationEvent(ApplicationReadyEvent event) {
+        createMenu();
     }
 
     private void createMenu(){

@@ -18,7 +18,9 @@ public enum WebsocketTypeEnum {
     REFRESH_ALL_STATUS(7,"RefreshAllStatus","获取全部信息"),
     HIGHT_DISPLAY_COMMAND(8,"advDispCommand","高级控制指令,针对锁定显示器，开关显示器"),
     VCP_STATE(9,"VcpState","单个值的上报"),
-    KVM_STATUS(10,"kvmstatus","KVM状态上报");
+    KVM_STATUS(10,"kvmstatus","KVM状态上报"),
+    REPORT_KVM_INFO(11,"reportKvmInfo","获取KVM信息"),
+    REPORT_LAN_INFO(12,"reportLanInfo","获取网络信息");
 
 
     private final Integer code;

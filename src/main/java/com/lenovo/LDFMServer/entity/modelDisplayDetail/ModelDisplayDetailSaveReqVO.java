@@ -26,11 +26,10 @@ public class ModelDisplayDetailSaveReqVO {
     private String modelname;
 
     /**
-     * Getter, setter and JSON property name all follow this spelling, so renaming the field
-     * changes the name callers must send.
+     * Same name as ModelDisplayDetailDO.computerName, which the copy into the DO matches by name.
      */
-    @Schema(description = "cumputerName")
-    private String cumputerName;
+    @Schema(description = "computerName")
+    private String computerName;
 
     @Schema(description = "sn")
     private String sn;

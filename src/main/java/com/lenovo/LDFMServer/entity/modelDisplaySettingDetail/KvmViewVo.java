@@ -9,7 +9,7 @@ public class KvmViewVo {
 
     private String usbCheck;
 
-    private String signalceck;
+    private String signalCheck;
 
     public List<String> usbList;
 

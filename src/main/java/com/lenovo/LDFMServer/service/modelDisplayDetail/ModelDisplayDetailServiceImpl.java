@@ -386,6 +386,8 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
         }
 
         ConcurrentMap<Long, PageResult<ModelDisplayDetailDO>> map = new ConcurrentHashMap<>();
+        Integer pageNo = pageReqVO.getPageNo();
+        Integer pageSize = pageReqVO.getPageSize();
         for (Long groupId : modelGroupIdList) {
             pageReqVO.setGroupId(groupId);
             // 要设置成分组单独的分页参数
@@ -393,6 +395,9 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                 // 采用下一页参数
                 pageReqVO.setPageNo(groupPageMap.get(groupId).getPageNo());
                 pageReqVO.setPageSize(groupPageMap.get(groupId).getPageSize());
+            } else {
+                pageReqVO.setPageNo(pageNo);
+                pageReqVO.setPageSize(pageSize);
             }
             PageResult<ModelDisplayDetailDO> modelDisplayDetailDOPageResult = modelDisplayDetailSqliteMapper.selectPage(pageReqVO);
             map.put(groupId, modelDisplayDetailDOPageResult);

@@ -238,7 +238,7 @@ public class ModelDisplaySettingServiceImpl implements ModelDisplaySettingServic
         Long modelId = saveByModelId.getModelId();
         ModelDisplayDetailDO modelDisplayDetail = modelDisplayDetailService.getModelDisplayDetail(modelId);
         //3、根据型号详情获取功能命令列表
-        List<FuncCommandVo> funcCommandList = FuncUtil.getFuncCommandList(modelDisplayDetail,false);
+        List<FuncCommandVo> funcCommandList = FuncUtil.getFuncCommandList(modelDisplayDetail,true);
         // An empty command list leaves the new setting without details, and its id is still
         // returned.
         if (!funcCommandList.isEmpty()) {

@@ -250,6 +250,7 @@ public class ModelPackageServiceImpl implements ModelPackageService {
             Set<String> suffix = new HashSet<String>();
             suffix.add("zip");
             suffix.add("exe");
+            suffix.add("msi");
             suffix.add("dmg");
             suffix.add("app");
 

@@ -82,10 +82,9 @@ public interface MenuService {
     List<MenuDO> getMenuList(Collection<Long> ids);
 
     /**
-     * Menus for the given role; the role id is taken as a String here, while the other lookups use
-     * Long ids.
+     * Menus whose path is the given endpoint URL, as ApplicationReadyEventListener looks them up.
      */
-    List<MenuDO> getMenuList(String roleId);
+    List<MenuDO> getMenuList(String path);
 
     /**
      * Takes the entity directly instead of a save VO, unlike createMenu.

@@ -352,11 +352,12 @@ public class SysUserServiceImpl implements SysUserService {
     public void deleteByIds(String ids) {
         if(StrUtils.isNotEmpty(ids))
         {
-            // Each id is removed separately through delById; role rows are not touched here,
-            // unlike delete.
+            // Each id is removed separately through delById, with its role rows, so that a token
+            // the user still holds no longer passes permission checks.
             for (Long id : StrUtils.splitToLong(ids, ","))
             {
                 userMapper.delById(id);
+                userRoleMapper.deleteListByUserId(id);
             }
         }
         log.info("{}:删除成功：{}","userMapper",ids);

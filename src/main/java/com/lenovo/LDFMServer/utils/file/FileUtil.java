@@ -49,6 +49,21 @@ public class FileUtil {
         }
     }
 
+    /**
+     * 格式化网速 (bits per second), decimal units: 100000000 gives "100.00 Mbps".
+     */
+    public static String formatNet(long speed) {
+        if (speed < 1000) {
+            return speed + " bps";
+        } else if (speed < 1000 * 1000) {
+            return String.format("%.2f Kbps", speed / 1000.0);
+        } else if (speed < 1000 * 1000 * 1000) {
+            return String.format("%.2f Mbps", speed / (1000.0 * 1000));
+        } else {
+            return String.format("%.2f Gbps", speed / (1000.0 * 1000 * 1000));
+        }
+    }
+
     public static Resource loadResourceFile(String fileName){
         return new ClassPathResource(fileName);
     }

@@ -1,0 +1,57 @@
+package com.lenovo.LDFMServer.entity.permission;
+
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.baomidou.mybatisplus.extension.handlers.JacksonTypeHandler;
+import com.lenovo.LDFMServer.entity.user.BaseDO;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.util.Set;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 角色 DO
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+@TableName(value = "system_role", autoResultMap = true)
+public class RoleDO extends BaseDO {
+
+    @Schema(description = "id")
+    private Long id;
+
+    @Schema(description = "name")
+    private String name;
+
+    /**
+     * 角色标识，super_admin 为超级管理员
+     */
+    @Schema(description = "code")
+    private String code;
+
+    /**
+     * CommonStatusEnum
+     */
+    @Schema(description = "status, 0 enabled, 1 disabled")
+    private Integer status;
+
+    /**
+     * 1 system built-in, 2 custom
+     */
+    @Schema(description = "type")
+    private Integer type;
+
+    @Schema(description = "remark")
+    private String remark;
+
+    @Schema(description = "dataScope")
+    private Integer dataScope;
+
+    @Schema(description = "dataScopeDeptIds")
+    @TableField(typeHandler = JacksonTypeHandler.class)
+    private Set<Long> dataScopeDeptIds;
+
+}

@@ -1,0 +1,40 @@
+package com.lenovo.LDFMServer.mapper.permission;
+
+import com.lenovo.LDFMServer.entity.permission.MenuDO;
+import com.lenovo.LDFMServer.entity.permission.MenuListReqVO;
+import com.lenovo.LDFMServer.mapper.BaseMapperX;
+import com.lenovo.LDFMServer.utils.mybatis.LambdaQueryWrapperX;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Mapper;
+
+/**
+ * 菜单 Mapper
+ */
+@Mapper
+public interface MenuMapper extends BaseMapperX<MenuDO> {
+
+    default MenuDO selectByParentIdAndName(Long parentId, String name) {
+        return selectOne(new LambdaQueryWrapperX<MenuDO>().eq(MenuDO::getParentId, parentId).eq(MenuDO::getName, name));
+    }
+
+    default Long selectCountByParentId(Long parentId) {
+        return selectCount(new LambdaQueryWrapperX<MenuDO>().eq(MenuDO::getParentId, parentId));
+    }
+
+    default List<MenuDO> selectList(MenuListReqVO reqVO) {
+        return selectList(new LambdaQueryWrapperX<MenuDO>()
+                .likeIfPresent(MenuDO::getName, reqVO.getName())
+                .eqIfPresent(MenuDO::getStatus, reqVO.getStatus()));
+    }
+
+    default List<MenuDO> selectListByPermission(String permission) {
+        return selectList(new LambdaQueryWrapperX<MenuDO>().eq(MenuDO::getPermission, permission));
+    }
+
+    default List<MenuDO> selectListByPath(String path) {
+        return selectList(new LambdaQueryWrapperX<MenuDO>().eq(MenuDO::getPath, path));
+    }
+
+}

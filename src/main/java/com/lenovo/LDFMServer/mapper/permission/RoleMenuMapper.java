@@ -1,0 +1,30 @@
+package com.lenovo.LDFMServer.mapper.permission;
+
+import com.lenovo.LDFMServer.entity.permission.RoleMenuDO;
+import com.lenovo.LDFMServer.mapper.BaseMapperX;
+import com.lenovo.LDFMServer.utils.mybatis.LambdaQueryWrapperX;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.apache.ibatis.annotations.Mapper;
+
+/**
+ * 角色和菜单关联 Mapper
+ */
+@Mapper
+public interface RoleMenuMapper extends BaseMapperX<RoleMenuDO> {
+
+    default List<RoleMenuDO> selectListByRoleId(Collection<Long> roleIds) {
+        return selectList(new LambdaQueryWrapperX<RoleMenuDO>().in(RoleMenuDO::getRoleId, roleIds));
+    }
+
+    default void deleteListByRoleId(Long roleId) {
+        delete(new LambdaQueryWrapperX<RoleMenuDO>().eq(RoleMenuDO::getRoleId, roleId));
+    }
+
+    default void deleteListByMenuId(Long menuId) {
+        delete(new LambdaQueryWrapperX<RoleMenuDO>().eq(RoleMenuDO::getMenuId, menuId));
+    }
+
+}
