@@ -2,7 +2,8 @@
 
 -- The admin user (empty remark: GET /system/auth/auth hands out its first password), the super-admin role that
 -- passes every permission check, an operator role for the monitors, and one menu per permission that a
--- @PreAuthorize names: path is the endpoint's URL, permission as ApplicationReadyEventListener derives it (helper "auth")
+-- @PreAuthorize names: path is the endpoint's URL, permission as ApplicationReadyEventListener derives it; the two
+-- commands check a permission under another path, so their menus keep ids the listener leaves alone (24 or lower)
 INSERT OR IGNORE INTO system_users (id, username, password, nickname, remark, status, create_time, update_time, creator, deleted)
     VALUES (1, 'admin', '', 'admin', '', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0);
 INSERT OR IGNORE INTO system_role (id, name, code, status, type, remark, create_time, update_time, creator, deleted)
@@ -29,8 +30,8 @@ INSERT OR IGNORE INTO system_menu (id, name, permission, path, parent_id, sort, 
     (35, 'deleteGroup', 'modelDisplay:modelDisplayDetail:deleteGrouop', '/modelDisplay/modelDisplayDetail/deleteGrouop', 2, 7, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
     (36, 'update Grouop', 'modelDisplay:modelDisplayDetail:updateGrouop', '/modelDisplay/modelDisplayDetail/updateGrouop', 2, 8, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
     (37, 'export', 'modelDisplay:modelDisplayDetail:exportExcel', '/modelDisplay/modelDisplayDetail/exportExcel', 2, 9, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
-    (38, 'Command Issuance - Set Display Related Functions', 'modelDisplay:modelDisplayDetail:settingDisplay', '/modelDisplay/modelDisplayDetail/settingDisplay', 2, 10, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
-    (39, 'Command Issuance - Single Command', 'modelDisplay:modelDisplayDetail:singleCommand', '/modelDisplay/modelDisplayDetail/singleCommand', 2, 11, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
+    (4, 'Command Issuance - Set Display Related Functions', 'modelDisplay:function:settingDisplay', '/modelDisplay/modelDisplayDetail/settingDisplay', 2, 10, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
+    (5, 'Command Issuance - Single Command', 'modelDisplay:function:singleCommand', '/modelDisplay/modelDisplayDetail/singleCommand', 2, 11, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
     (40, 'Get display function details settings', 'modelDisplay:modelDisplayDetail:getSettingDetail', '/modelDisplay/modelDisplayDetail/getSettingDetail', 2, 12, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
     (41, 'Obtain the upgrade package corresponding to the monitor model', 'modelDisplay:modelDisplayDetail:getPackageList', '/modelDisplay/modelDisplayDetail/getPackageList', 2, 13, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
     (42, 'Monitor upgrade', 'modelDisplay:modelDisplayDetail:updatePackage', '/modelDisplay/modelDisplayDetail/updatePackage', 2, 14, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
@@ -49,4 +50,4 @@ INSERT OR IGNORE INTO system_menu (id, name, permission, path, parent_id, sort, 
     (55, 'upFile', 'model:package:upFile', '/model/package/upFile', 2758, 4, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0),
     (56, 'delete', 'modelOperateLog:delete', '/modelOperateLog/delete', 3, 1, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0);
 INSERT OR IGNORE INTO system_role_menu (id, role_id, menu_id, create_time, update_time, creator, deleted)
-    SELECT id, 2, id, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0 FROM system_menu WHERE id IN (2, 3, 2758) OR id BETWEEN 29 AND 56;
+    SELECT id, 2, id, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0 FROM system_menu WHERE id IN (2, 3, 4, 5, 2758) OR id BETWEEN 29 AND 56;

@@ -17,6 +17,7 @@ import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
@@ -50,6 +51,8 @@ public abstract class AppTestBase {
     protected static String adminPassword;
 
     private static String adminToken;
+
+    private static long adminTokenNanos;
 
     @Autowired
     protected MockMvc mockMvc;
@@ -110,14 +113,17 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The access token of the signed-in admin (signs in once, taking the first password from GET /system/auth/auth).
+     * The access token of the signed-in admin (signs in at the first call, taking the first password from
+     * GET /system/auth/auth, and again after 20 minutes: a token that has less than 5 of its 30 left needs the
+     * refresh cookie).
      */
     protected String adminToken() throws Exception {
-        if (adminToken == null) {
+        if (adminToken == null || System.nanoTime() - adminTokenNanos > TimeUnit.MINUTES.toNanos(20)) {
             if (adminPassword == null) {
                 adminPassword = perform(get("/system/auth/auth")).get("data").asText();
             }
             adminToken = login("admin", adminPassword);
+            adminTokenNanos = System.nanoTime();
         }
         return adminToken;
     }

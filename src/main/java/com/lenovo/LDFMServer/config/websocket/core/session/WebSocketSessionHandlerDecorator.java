@@ -4,6 +4,7 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.web.socket.CloseStatus;
 import org.springframework.web.socket.WebSocketHandler;
+import org.springframework.web.socket.WebSocketMessage;
 import org.springframework.web.socket.WebSocketSession;
 import org.springframework.web.socket.handler.ConcurrentWebSocketSessionDecorator;
 import org.springframework.web.socket.handler.WebSocketHandlerDecorator;
@@ -47,6 +48,19 @@ public class WebSocketSessionHandlerDecorator extends WebSocketHandlerDecorator 
         session = new ConcurrentWebSocketSessionDecorator(session, SEND_TIME_LIMIT, BUFFER_SIZE_LIMIT);
         // 添加装饰的会话到sessionManager
         sessionManager.addSession(session);
+    }
+
+    /**
+     * 消息交给被装饰的handler时使用sessionManager中封装好的会话，使应答与命令可从多个线程安全发送
+     *
+     * @param session WebSocketSession对象
+     * @param message 消息
+     * @throws Exception e
+     */
+    @Override
+    public void handleMessage(WebSocketSession session, WebSocketMessage<?> message) throws Exception {
+        WebSocketSession concurrentSession = sessionManager.getSession(session.getId());
+        super.handleMessage(concurrentSession != null ? concurrentSession : session, message);
     }
 
     /**
