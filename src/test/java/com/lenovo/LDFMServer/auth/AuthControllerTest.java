@@ -34,6 +34,10 @@ class AuthControllerTest extends AppTestBase {
                 .content("{\"password\":\"" + adminPassword + "\",\"newPassword\":\"Admin#2026x\"}")).get("code").asInt()).isEqualTo(200);
         adminPassword = "Admin#2026x";
         assertThat(perform(get("/system/auth/auth")).get("data").isNull()).isTrue();
+        // saving the admin's own row with an empty remark keeps the changed password
+        assertThat(perform(asAdmin(put("/system/user/update")).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"id\":1,\"username\":\"admin\",\"remark\":\"\"}")).get("code").asInt()).isEqualTo(200);
+        assertThat(perform(get("/system/auth/auth")).get("data").isNull()).isTrue();
         assertThat(login("admin", adminPassword)).isNotBlank();
     }
 

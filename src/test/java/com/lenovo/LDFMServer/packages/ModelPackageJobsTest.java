@@ -3,6 +3,7 @@ package com.lenovo.LDFMServer.packages;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -88,6 +89,7 @@ class ModelPackageJobsTest extends PackagesTestBase {
         assertThat(upload(id, "." + model + ".zip", content).get("code").asInt()).isEqualTo(1_002_007_017);
         assertThat(upload(id, "a.." + model + ".zip", content).get("code").asInt()).isEqualTo(1_002_007_017);
         assertThat(upload(987654, model + ".zip", content).get("code").asInt()).isEqualTo(1_002_007_006);
+        assertThat(call(multipart("/model/package/upFile").param("id", String.valueOf(id)), null).get("code").asInt()).isEqualTo(1_002_007_011);
         assertThat(call(get("/model/package/getLog").param("id", String.valueOf(id)), null).get("data")).isEmpty();
         // Every extension the refusal message names is taken
         for (String ext : new String[]{"exe", "msi", "dmg", "app", "ZIP"}) {

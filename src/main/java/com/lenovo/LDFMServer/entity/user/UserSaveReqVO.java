@@ -28,9 +28,6 @@ public class UserSaveReqVO {
     @Email(message = "Incorrect email format")
     private String email;
 
-    @Schema(description = "remark")
-    private String remark;
-
     @Schema(description = "roleId", example = "2")
     private Long roleId;
 

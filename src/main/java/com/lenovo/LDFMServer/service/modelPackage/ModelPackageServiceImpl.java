@@ -225,7 +225,11 @@ public class ModelPackageServiceImpl implements ModelPackageService {
             log.info("Upload files, upFile:{}", modelPackageDO);
             String modelName = modelPackageDO.getModelName();
             MultipartFile file = upfileVo.getFile();
-            String fileName = file.getOriginalFilename();
+            String fileName = file == null ? null : file.getOriginalFilename();
+            if (file == null || fileName == null) {
+                log.error("Upload file is empty:{}", upfileVo);
+                throw ServiceExceptionUtil.exception(UPLOAD_FILE_NULL);
+            }
             // When the model has a non-empty name, the uploaded file name must contain it. For
             // example, model "X1" accepts "X1_setup.zip".
             if (StrUtil.isNotEmpty(modelName) && fileName !=null && !fileName.contains(modelName) ) {
@@ -236,11 +240,6 @@ public class ModelPackageServiceImpl implements ModelPackageService {
             boolean validFileName = isValidFileName(fileName);
             if (!validFileName) {
                 throw ServiceExceptionUtil.exception(UPFILE_NAME_FAIL);
-            }
-
-            if (file == null || fileName == null) {
-                log.error("Upload file is empty:{}", upfileVo);
-                throw ServiceExceptionUtil.exception(UPLOAD_FILE_NULL);
             }
 
             // Normalize the file path
