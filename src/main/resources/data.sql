@@ -6,10 +6,10 @@
 -- commands check a permission under another path, so their menus keep ids the listener leaves alone (24 or lower)
 INSERT OR IGNORE INTO system_users (id, username, password, nickname, remark, status, create_time, update_time, creator, deleted)
     VALUES (1, 'admin', '', 'admin', '', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0);
-INSERT OR IGNORE INTO system_role (id, name, code, status, type, remark, create_time, update_time, creator, deleted)
-    VALUES (1, 'Super Admin', 'super_admin', 0, 1, 'Passes every permission check', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0);
-INSERT OR IGNORE INTO system_role (id, name, code, status, type, remark, create_time, update_time, creator, deleted)
-    VALUES (2, 'Operator', 'operator', 0, 1, 'Monitors, settings, functions, packages and the operate log', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0);
+INSERT OR IGNORE INTO system_role (id, name, code, status, create_time, update_time, creator, deleted)
+    VALUES (1, 'Super Admin', 'super_admin', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0);
+INSERT OR IGNORE INTO system_role (id, name, code, status, create_time, update_time, creator, deleted)
+    VALUES (2, 'Operator', 'operator', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0);
 INSERT OR IGNORE INTO system_user_role (id, user_id, role_id, create_time, update_time, creator, deleted)
     VALUES (1, 1, 1, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, '1', 0);
 INSERT OR IGNORE INTO system_menu (id, name, permission, path, parent_id, sort, status, create_time, update_time, creator, deleted) VALUES

@@ -17,11 +17,6 @@ import lombok.EqualsAndHashCode;
 @TableName(value = "system_menu")
 public class MenuDO extends BaseDO {
 
-    /**
-     * 根菜单的 parentId
-     */
-    public static final Long ID_ROOT = 0L;
-
     @Schema(description = "id")
     private Long id;
 

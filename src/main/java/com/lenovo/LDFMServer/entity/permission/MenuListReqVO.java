@@ -1,17 +1,7 @@
 package com.lenovo.LDFMServer.entity.permission;
 
-import io.swagger.v3.oas.annotations.media.Schema;
-
-import lombok.Data;
-
-@Schema(description = "Management Console - Menu list Request VO")
-@Data
+/**
+ * The request of MenuService.getMenuList, which nothing in this server calls: the class only lets the signature compile.
+ */
 public class MenuListReqVO {
-
-    @Schema(description = "name, fuzzy match")
-    private String name;
-
-    @Schema(description = "status, 0 enabled, 1 disabled")
-    private Integer status;
-
 }

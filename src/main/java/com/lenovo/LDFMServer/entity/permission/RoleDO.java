@@ -1,13 +1,9 @@
 package com.lenovo.LDFMServer.entity.permission;
 
-import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableName;
-import com.baomidou.mybatisplus.extension.handlers.JacksonTypeHandler;
 import com.lenovo.LDFMServer.entity.user.BaseDO;
 
 import io.swagger.v3.oas.annotations.media.Schema;
-
-import java.util.Set;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -17,7 +13,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-@TableName(value = "system_role", autoResultMap = true)
+@TableName(value = "system_role")
 public class RoleDO extends BaseDO {
 
     @Schema(description = "id")
@@ -37,21 +33,5 @@ public class RoleDO extends BaseDO {
      */
     @Schema(description = "status, 0 enabled, 1 disabled")
     private Integer status;
-
-    /**
-     * 1 system built-in, 2 custom
-     */
-    @Schema(description = "type")
-    private Integer type;
-
-    @Schema(description = "remark")
-    private String remark;
-
-    @Schema(description = "dataScope")
-    private Integer dataScope;
-
-    @Schema(description = "dataScopeDeptIds")
-    @TableField(typeHandler = JacksonTypeHandler.class)
-    private Set<Long> dataScopeDeptIds;
 
 }

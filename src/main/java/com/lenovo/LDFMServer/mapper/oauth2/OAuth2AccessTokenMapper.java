@@ -1,8 +1,6 @@
 package com.lenovo.LDFMServer.mapper.oauth2;
 
-import com.lenovo.LDFMServer.controller.auth.vo.OAuth2AccessTokenPageReqVO;
 import com.lenovo.LDFMServer.entity.oauth2.OAuth2AccessTokenDO;
-import com.lenovo.LDFMServer.entity.page.PageResult;
 import com.lenovo.LDFMServer.mapper.BaseMapperX;
 import com.lenovo.LDFMServer.utils.mybatis.LambdaQueryWrapperX;
 
@@ -20,12 +18,6 @@ public interface OAuth2AccessTokenMapper extends BaseMapperX<OAuth2AccessTokenDO
 
     default OAuth2AccessTokenDO selectByRefreshToken(String refreshToken) {
         return selectOne(new LambdaQueryWrapperX<OAuth2AccessTokenDO>().eq(OAuth2AccessTokenDO::getRefreshToken, refreshToken));
-    }
-
-    default PageResult<OAuth2AccessTokenDO> selectPage(OAuth2AccessTokenPageReqVO reqVO) {
-        return selectPage(reqVO, new LambdaQueryWrapperX<OAuth2AccessTokenDO>()
-                .eqIfPresent(OAuth2AccessTokenDO::getUserId, reqVO.getUserId())
-                .orderByDesc(OAuth2AccessTokenDO::getId));
     }
 
 }

@@ -1,7 +1,6 @@
 package com.lenovo.LDFMServer.mapper.permission;
 
 import com.lenovo.LDFMServer.entity.permission.MenuDO;
-import com.lenovo.LDFMServer.entity.permission.MenuListReqVO;
 import com.lenovo.LDFMServer.mapper.BaseMapperX;
 import com.lenovo.LDFMServer.utils.mybatis.LambdaQueryWrapperX;
 
@@ -14,20 +13,6 @@ import org.apache.ibatis.annotations.Mapper;
  */
 @Mapper
 public interface MenuMapper extends BaseMapperX<MenuDO> {
-
-    default MenuDO selectByParentIdAndName(Long parentId, String name) {
-        return selectOne(new LambdaQueryWrapperX<MenuDO>().eq(MenuDO::getParentId, parentId).eq(MenuDO::getName, name));
-    }
-
-    default Long selectCountByParentId(Long parentId) {
-        return selectCount(new LambdaQueryWrapperX<MenuDO>().eq(MenuDO::getParentId, parentId));
-    }
-
-    default List<MenuDO> selectList(MenuListReqVO reqVO) {
-        return selectList(new LambdaQueryWrapperX<MenuDO>()
-                .likeIfPresent(MenuDO::getName, reqVO.getName())
-                .eqIfPresent(MenuDO::getStatus, reqVO.getStatus()));
-    }
 
     default List<MenuDO> selectListByPermission(String permission) {
         return selectList(new LambdaQueryWrapperX<MenuDO>().eq(MenuDO::getPermission, permission));

@@ -19,12 +19,4 @@ public interface RoleMenuMapper extends BaseMapperX<RoleMenuDO> {
         return selectList(new LambdaQueryWrapperX<RoleMenuDO>().in(RoleMenuDO::getRoleId, roleIds));
     }
 
-    default void deleteListByRoleId(Long roleId) {
-        delete(new LambdaQueryWrapperX<RoleMenuDO>().eq(RoleMenuDO::getRoleId, roleId));
-    }
-
-    default void deleteListByMenuId(Long menuId) {
-        delete(new LambdaQueryWrapperX<RoleMenuDO>().eq(RoleMenuDO::getMenuId, menuId));
-    }
-
 }

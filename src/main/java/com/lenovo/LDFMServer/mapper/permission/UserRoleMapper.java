@@ -32,8 +32,4 @@ public interface UserRoleMapper extends BaseMapperX<UserRoleDO> {
         delete(new LambdaQueryWrapperX<UserRoleDO>().eq(UserRoleDO::getUserId, userId));
     }
 
-    default void deleteListByRoleId(Long roleId) {
-        delete(new LambdaQueryWrapperX<UserRoleDO>().eq(UserRoleDO::getRoleId, roleId));
-    }
-
 }

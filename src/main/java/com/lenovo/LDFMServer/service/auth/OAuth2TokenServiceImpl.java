@@ -33,7 +33,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * OAuth2.0 令牌 Service 实现：访问令牌和刷新令牌同在一行，各有过期时间；
- * dfrc.loginEnv 为 prod 时令牌同时写入 Cookie，Cookie 的有效期与令牌相同
+ * dfrc.loginEnv 为 prod 时令牌同时写入 Cookie，Cookie 的有效期与令牌相同；接口中本服务没有调用方的方法不实现
  */
 @Slf4j
 @Service
@@ -132,7 +132,7 @@ public class OAuth2TokenServiceImpl implements OAuth2TokenService {
 
     @Override
     public PageResult<OAuth2AccessTokenDO> getAccessTokenPage(OAuth2AccessTokenPageReqVO pageReqVO) {
-        return oauth2AccessTokenMapper.selectPage(pageReqVO);
+        throw new UnsupportedOperationException();
     }
 
     private static String generateToken() {

@@ -13,7 +13,7 @@ import jakarta.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 /**
- * 登录日志 Service 实现
+ * 登录日志 Service 实现；接口中本服务没有调用方的方法不实现
  */
 @Service
 public class LoginLogServiceImpl implements LoginLogService {
@@ -23,7 +23,7 @@ public class LoginLogServiceImpl implements LoginLogService {
 
     @Override
     public PageResult<LoginLogDO> getLoginLogPage(LoginLogPageReqVO pageReqVO) {
-        return loginLogMapper.selectPage(pageReqVO);
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -1,18 +1,12 @@
 package com.lenovo.LDFMServer.service.permission;
 
-import static com.lenovo.LDFMServer.utils.exception.ServiceExceptionUtil.exception;
-
 import cn.hutool.core.collection.CollUtil;
 
-import com.lenovo.LDFMServer.common.constants.ErrorCodeConstants;
 import com.lenovo.LDFMServer.common.redis.RedisKeyConstants;
 import com.lenovo.LDFMServer.entity.permission.MenuDO;
 import com.lenovo.LDFMServer.entity.permission.MenuListReqVO;
 import com.lenovo.LDFMServer.entity.permission.MenuSaveVO;
-import com.lenovo.LDFMServer.enums.CommonStatusEnum;
 import com.lenovo.LDFMServer.mapper.permission.MenuMapper;
-import com.lenovo.LDFMServer.mapper.permission.RoleMenuMapper;
-import com.lenovo.LDFMServer.utils.bean.BeanUtils;
 import com.lenovo.LDFMServer.utils.bean.DaoUtil;
 
 import jakarta.annotation.Resource;
@@ -24,10 +18,9 @@ import java.util.List;
 import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.stereotype.Service;
-import org.springframework.transaction.annotation.Transactional;
 
 /**
- * 菜单 Service 实现；改动菜单时清空按权限缓存的菜单编号
+ * 菜单 Service 实现；改动菜单时清空按权限缓存的菜单编号；接口中本服务没有调用方的方法不实现
  */
 @Service
 public class MenuServiceImpl implements MenuService {
@@ -35,22 +28,9 @@ public class MenuServiceImpl implements MenuService {
     @Resource
     private MenuMapper menuMapper;
 
-    @Resource
-    private RoleMenuMapper roleMenuMapper;
-
     @Override
-    @CacheEvict(value = RedisKeyConstants.PERMISSION_MENU_ID_LIST, allEntries = true)
     public Long createMenu(MenuSaveVO createReqVO) {
-        validateParentMenu(createReqVO.getParentId(), null);
-        validateMenu(createReqVO.getParentId(), createReqVO.getName(), null);
-        MenuDO menu = BeanUtils.toBean(createReqVO, MenuDO.class);
-        menu.setId(null);
-        if (menu.getStatus() == null) {
-            menu.setStatus(CommonStatusEnum.ENABLE.getStatus());
-        }
-        DaoUtil.setCreateTimeAndUpdateTime(menu);
-        menuMapper.insert(menu);
-        return menu.getId();
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -63,30 +43,13 @@ public class MenuServiceImpl implements MenuService {
     }
 
     @Override
-    @CacheEvict(value = RedisKeyConstants.PERMISSION_MENU_ID_LIST, allEntries = true)
     public void updateMenu(MenuSaveVO updateReqVO) {
-        if (menuMapper.selectById(updateReqVO.getId()) == null) {
-            throw exception(ErrorCodeConstants.MENU_NOT_EXISTS);
-        }
-        validateParentMenu(updateReqVO.getParentId(), updateReqVO.getId());
-        validateMenu(updateReqVO.getParentId(), updateReqVO.getName(), updateReqVO.getId());
-        MenuDO updateObj = BeanUtils.toBean(updateReqVO, MenuDO.class);
-        DaoUtil.setUpdateTime(updateObj);
-        menuMapper.updateById(updateObj);
+        throw new UnsupportedOperationException();
     }
 
     @Override
-    @Transactional(rollbackFor = Exception.class)
-    @CacheEvict(value = RedisKeyConstants.PERMISSION_MENU_ID_LIST, allEntries = true)
     public void deleteMenu(Long id) {
-        if (menuMapper.selectCountByParentId(id) > 0) {
-            throw exception(ErrorCodeConstants.MENU_EXISTS_CHILDREN);
-        }
-        if (menuMapper.selectById(id) == null) {
-            throw exception(ErrorCodeConstants.MENU_NOT_EXISTS);
-        }
-        menuMapper.deleteById(id);
-        roleMenuMapper.deleteListByMenuId(id);
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -96,7 +59,7 @@ public class MenuServiceImpl implements MenuService {
 
     @Override
     public List<MenuDO> getMenuList(MenuListReqVO reqVO) {
-        return menuMapper.selectList(reqVO);
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -133,31 +96,6 @@ public class MenuServiceImpl implements MenuService {
     @CacheEvict(value = RedisKeyConstants.PERMISSION_MENU_ID_LIST, allEntries = true)
     public void updateById(MenuDO menuDO) {
         menuMapper.updateById(menuDO);
-    }
-
-    /**
-     * 校验上级菜单：不能是自己，且必须存在（根菜单除外）
-     */
-    private void validateParentMenu(Long parentId, Long childId) {
-        if (parentId == null || MenuDO.ID_ROOT.equals(parentId)) {
-            return;
-        }
-        if (parentId.equals(childId)) {
-            throw exception(ErrorCodeConstants.MENU_PARENT_ERROR);
-        }
-        if (menuMapper.selectById(parentId) == null) {
-            throw exception(ErrorCodeConstants.MENU_PARENT_NOT_EXISTS);
-        }
-    }
-
-    /**
-     * 校验同一上级下菜单名称唯一
-     */
-    private void validateMenu(Long parentId, String name, Long id) {
-        MenuDO menu = menuMapper.selectByParentIdAndName(parentId, name);
-        if (menu != null && !menu.getId().equals(id)) {
-            throw exception(ErrorCodeConstants.MENU_NAME_DUPLICATE);
-        }
     }
 
 }

@@ -18,15 +18,6 @@ public interface PermissionService {
     boolean hasAnyPermissions(Long userId, String... permissions);
 
     /**
-     * 判断用户是否有任一角色
-     *
-     * @param userId 用户编号
-     * @param roles 角色标识
-     * @return 是否
-     */
-    boolean hasAnyRoles(Long userId, String... roles);
-
-    /**
      * 获得用户拥有的角色编号集合
      *
      * @param userId 用户编号

@@ -14,7 +14,6 @@ import com.lenovo.LDFMServer.utils.collection.CollectionUtils;
 
 import jakarta.annotation.Resource;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -61,15 +60,6 @@ public class PermissionServiceImpl implements PermissionService {
             }
         }
         return false;
-    }
-
-    @Override
-    public boolean hasAnyRoles(Long userId, String... roles) {
-        if (ArrayUtil.isEmpty(roles)) {
-            return true;
-        }
-        Set<String> codes = CollectionUtils.convertSet(getEnableUserRoleList(userId), RoleDO::getCode);
-        return Arrays.stream(roles).anyMatch(codes::contains);
     }
 
     @Override

@@ -1,18 +1,13 @@
 package com.lenovo.LDFMServer.service.permission;
 
-import cn.hutool.core.collection.CollUtil;
-
-import com.lenovo.LDFMServer.entity.user.LoginUser;
 import com.lenovo.LDFMServer.utils.servlet.SecurityFrameworkUtils;
 
 import jakarta.annotation.Resource;
 
-import java.util.Arrays;
-
 import org.springframework.stereotype.Service;
 
 /**
- * Security Framework Service 实现：@PreAuthorize("@ss.hasPermission(...)") 中的 ss，校验当前登录用户
+ * Security Framework Service 实现：@PreAuthorize("@ss.hasPermission(...)") 中的 ss，校验当前登录用户；接口中本服务没有调用方的方法不实现
  */
 @Service("ss")
 public class SecurityFrameworkServiceImpl implements SecurityFrameworkService {
@@ -32,26 +27,22 @@ public class SecurityFrameworkServiceImpl implements SecurityFrameworkService {
 
     @Override
     public boolean hasRole(String role) {
-        return hasAnyRoles(role);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public boolean hasAnyRoles(String... roles) {
-        return permissionService.hasAnyRoles(SecurityFrameworkUtils.getLoginUserId(), roles);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public boolean hasScope(String scope) {
-        return hasAnyScopes(scope);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public boolean hasAnyScopes(String... scopes) {
-        LoginUser user = SecurityFrameworkUtils.getLoginUser();
-        if (user == null) {
-            return false;
-        }
-        return CollUtil.containsAny(user.getScopes(), Arrays.asList(scopes));
+        throw new UnsupportedOperationException();
     }
 
 }

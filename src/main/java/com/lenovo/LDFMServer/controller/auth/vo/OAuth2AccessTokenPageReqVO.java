@@ -2,17 +2,8 @@ package com.lenovo.LDFMServer.controller.auth.vo;
 
 import com.lenovo.LDFMServer.entity.page.PageParam;
 
-import io.swagger.v3.oas.annotations.media.Schema;
-
-import lombok.Data;
-import lombok.EqualsAndHashCode;
-
-@Schema(description = "Management Console - Access token page Request VO")
-@Data
-@EqualsAndHashCode(callSuper = true)
+/**
+ * The request of OAuth2TokenService.getAccessTokenPage, which nothing in this server calls: the class only lets the signature compile.
+ */
 public class OAuth2AccessTokenPageReqVO extends PageParam {
-
-    @Schema(description = "userId", example = "1")
-    private Long userId;
-
 }
