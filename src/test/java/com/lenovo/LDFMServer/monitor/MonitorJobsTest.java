@@ -10,21 +10,15 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.lenovo.LDFMServer.AppTestBase;
 
 import java.io.ByteArrayInputStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.WebSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * The monitor jobs of /modelDisplay/modelDisplayDetail: the grouped page, add, update, delete, the groups,
@@ -32,28 +26,15 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  */
 class MonitorJobsTest extends AppTestBase {
 
-    private static final String P = "/modelDisplay/modelDisplayDetail";
-
-    private static String unique() {
-        return UUID.randomUUID().toString().substring(0, 8).toUpperCase();
-    }
-
-    private JsonNode call(MockHttpServletRequestBuilder request, Object body) throws Exception {
-        if (body != null) {
-            request.contentType(MediaType.APPLICATION_JSON).content(OBJECT_MAPPER.writeValueAsString(body));
-        }
-        return perform(asAdmin(request));
-    }
-
     private long add(String model, String sn, long groupId) throws Exception {
-        JsonNode r = call(post(P + "/add"), Map.of("modelname", model, "computerName", "PC-" + sn, "sn", sn,
+        JsonNode r = call(post(DETAIL + "/add"), Map.of("modelname", model, "computerName", "PC-" + sn, "sn", sn,
                 "groupId", groupId, "powerStatus", 1, "brightness", 30, "colorGamut", 15));
         assertThat(r.get("code").asInt()).isEqualTo(200);
         return r.get("data").asLong();
     }
 
     private long addGroup(String name) throws Exception {
-        return call(post(P + "/addGroup"), Map.of("name", name)).get("data").asLong();
+        return call(post(DETAIL + "/addGroup"), Map.of("name", name)).get("data").asLong();
     }
 
     /** The grouped page of the monitors whose model name contains the filter. */
@@ -62,7 +43,7 @@ class MonitorJobsTest extends AppTestBase {
         if (groupPageParamList != null) {
             body.put("groupPageParamList", groupPageParamList);
         }
-        JsonNode r = call(post(P + "/page"), body);
+        JsonNode r = call(post(DETAIL + "/page"), body);
         assertThat(r.get("code").asInt()).isEqualTo(200);
         return r.get("data");
     }
@@ -104,15 +85,10 @@ class MonitorJobsTest extends AppTestBase {
                                 "lockStatus", 0, "index", 0, "funcList", List.of(List.of(20, 15), List.of(96, 17), List.of(248, 16, 1))),
                         Map.of("serialNumber", model + "-2", "modelName", model, "modelVersion", "1.0", "powerStatus", 1,
                                 "lockStatus", 1, "index", 1, "funcList", List.of(List.of(224, 2))))));
-        WebSocket agent = HttpClient.newHttpClient().newWebSocketBuilder().header("SN", host)
-                .buildAsync(URI.create("ws://localhost:" + port + "/ws"), new WebSocket.Listener() { }).join();
-        try {
-            agent.sendText(report, true).join();
-            JsonNode ungrouped = null;
-            for (int i = 0; i < 50 && sns(ungrouped).size() < 2; i++) {
-                Thread.sleep(200);
-                ungrouped = group(page(model, null, 10), 0);
-            }
+        try (Client agent = agent(host, false)) {
+            agent.send(report);
+            agent.sync();
+            JsonNode ungrouped = group(page(model, null, 10), 0);
             assertThat(ungrouped.get("groupName").asText()).isEqualTo("Ungrouped");
             assertThat(sns(ungrouped)).containsExactlyInAnyOrder(model + "-1", model + "-2");
             JsonNode first = monitor(ungrouped, model + "-1");
@@ -124,8 +100,6 @@ class MonitorJobsTest extends AppTestBase {
             JsonNode second = monitor(ungrouped, model + "-2");
             assertThat(second.get("responseTimeStr").asText()).isEqualTo("Extreme");
             assertThat(second.get("lockStatusStr").asText()).isEqualTo("Locked");
-        } finally {
-            agent.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
         }
     }
 
@@ -137,26 +111,26 @@ class MonitorJobsTest extends AppTestBase {
         long a = addGroup("A " + model);
         long b = addGroup("B " + model);
 
-        assertThat(call(put(P + "/updateGrouop"), Map.of("id", a, "name", "Renamed " + model)).get("code").asInt()).isEqualTo(200);
+        assertThat(call(put(DETAIL + "/updateGrouop"), Map.of("id", a, "name", "Renamed " + model)).get("code").asInt()).isEqualTo(200);
         assertThat(group(page(model, null, 10), a).get("groupName").asText()).isEqualTo("Renamed " + model);
-        assertThat(call(put(P + "/updateGrouop"), Map.of("id", 987654, "name", "x")).get("code").asInt()).isEqualTo(1_002_007_002);
+        assertThat(call(put(DETAIL + "/updateGrouop"), Map.of("id", 987654, "name", "x")).get("code").asInt()).isEqualTo(1_002_007_002);
 
         // monitors into a group; an unknown group is refused and nothing moves
-        assertThat(call(put(P + "/moveGroup"), Map.of("displayIdList", List.of(m1, m2), "toId", a)).get("code").asInt()).isEqualTo(200);
-        assertThat(call(put(P + "/moveGroup"), Map.of("displayIdList", List.of(m1), "toId", 987654)).get("code").asInt()).isEqualTo(1_002_007_002);
-        assertThat(call(put(P + "/moveGroup"), Map.of("fromIdList", List.of(987654), "toId", b)).get("code").asInt()).isEqualTo(1_002_007_002);
+        assertThat(call(put(DETAIL + "/moveGroup"), Map.of("displayIdList", List.of(m1, m2), "toId", a)).get("code").asInt()).isEqualTo(200);
+        assertThat(call(put(DETAIL + "/moveGroup"), Map.of("displayIdList", List.of(m1), "toId", 987654)).get("code").asInt()).isEqualTo(1_002_007_002);
+        assertThat(call(put(DETAIL + "/moveGroup"), Map.of("fromIdList", List.of(987654), "toId", b)).get("code").asInt()).isEqualTo(1_002_007_002);
         JsonNode page = page(model, null, 10);
         assertThat(sns(group(page, a))).containsExactlyInAnyOrder(model + "-1", model + "-2");
         assertThat(sns(group(page, 0))).isEmpty();
 
         // a whole group into another
-        assertThat(call(put(P + "/moveGroup"), Map.of("fromIdList", List.of(a), "toId", b)).get("code").asInt()).isEqualTo(200);
+        assertThat(call(put(DETAIL + "/moveGroup"), Map.of("fromIdList", List.of(a), "toId", b)).get("code").asInt()).isEqualTo(200);
         page = page(model, null, 10);
         assertThat(sns(group(page, a))).isEmpty();
         assertThat(sns(group(page, b))).containsExactlyInAnyOrder(model + "-1", model + "-2");
 
         // deleting the group returns its monitors to "Ungrouped"
-        assertThat(call(delete(P + "/deleteGrouop").param("ids", String.valueOf(b)), null).get("code").asInt()).isEqualTo(200);
+        assertThat(call(delete(DETAIL + "/deleteGrouop").param("ids", String.valueOf(b)), null).get("code").asInt()).isEqualTo(200);
         page = page(model, null, 10);
         assertThat(group(page, b)).isNull();
         assertThat(sns(group(page, 0))).containsExactlyInAnyOrder(model + "-1", model + "-2");
@@ -192,20 +166,20 @@ class MonitorJobsTest extends AppTestBase {
         assertThat(first.get("computerName").asText()).isEqualTo("PC-" + model + "-1");
         assertThat(first.get("lockStatusStr").asText()).isEqualTo("Open");
 
-        assertThat(call(put(P + "/update"), Map.of("id", m1, "version", "2.0", "brightness", 55)).get("code").asInt()).isEqualTo(200);
+        assertThat(call(put(DETAIL + "/update"), Map.of("id", m1, "version", "2.0", "brightness", 55)).get("code").asInt()).isEqualTo(200);
         first = monitor(group(page(model, null, 10), 0), model + "-1");
         assertThat(first.get("version").asText()).isEqualTo("2.0");
         assertThat(first.get("brightness").asInt()).isEqualTo(55);
-        assertThat(call(put(P + "/update"), Map.of("id", 987654, "version", "x")).get("code").asInt()).isEqualTo(1_002_007_001);
+        assertThat(call(put(DETAIL + "/update"), Map.of("id", 987654, "version", "x")).get("code").asInt()).isEqualTo(1_002_007_001);
 
-        assertThat(call(delete(P + "/delete"), null).get("code").asInt()).isEqualTo(1_002_007_008);
-        assertThat(call(delete(P + "/delete").param("ids", String.valueOf(m1)), null).get("code").asInt()).isEqualTo(200);
+        assertThat(call(delete(DETAIL + "/delete"), null).get("code").asInt()).isEqualTo(1_002_007_008);
+        assertThat(call(delete(DETAIL + "/delete").param("ids", String.valueOf(m1)), null).get("code").asInt()).isEqualTo(200);
         assertThat(page(model, null, 10).get("total").asLong()).isEqualTo(2);
-        assertThat(call(delete(P + "/delete").param("groupIds", String.valueOf(g)), null).get("code").asInt()).isEqualTo(200);
+        assertThat(call(delete(DETAIL + "/delete").param("groupIds", String.valueOf(g)), null).get("code").asInt()).isEqualTo(200);
         assertThat(page(model, null, 10).get("total").asLong()).isZero();
 
         add(model, model + "-4", 0);
-        assertThat(call(delete(P + "/deleteAll"), null).get("code").asInt()).isEqualTo(200);
+        assertThat(call(delete(DETAIL + "/deleteAll"), null).get("code").asInt()).isEqualTo(200);
         assertThat(page("", null, 10).get("total").asLong()).isZero();
     }
 
@@ -216,7 +190,7 @@ class MonitorJobsTest extends AppTestBase {
         long m1 = add(model, model + "-1", g);
         add(model, model + "-2", g);
 
-        JsonNode one = call(get(P + "/getSettingDetail").param("idList", String.valueOf(m1)), null).get("data");
+        JsonNode one = call(get(DETAIL + "/getSettingDetail").param("idList", String.valueOf(m1)), null).get("data");
         JsonNode gamut = null;
         for (JsonNode f : one) {
             if ("20".equals(f.get("funcCode").asText())) {
@@ -226,18 +200,18 @@ class MonitorJobsTest extends AppTestBase {
         assertThat(gamut.get("funcValue").asText()).isEqualTo("15");
         assertThat(gamut.get("propertyList").findValuesAsText("name")).contains("sRGB", "DCI-P3");
 
-        JsonNode forGroup = call(get(P + "/getSettingDetail").param("groupIdList", String.valueOf(g)), null).get("data");
+        JsonNode forGroup = call(get(DETAIL + "/getSettingDetail").param("groupIdList", String.valueOf(g)), null).get("data");
         assertThat(forGroup.findValuesAsText("funcCode")).contains("16", "20");
         forGroup.forEach(f -> assertThat(f.get("funcValue").isNull()).isTrue());
-        assertThat(call(get(P + "/getSettingDetail"), null).get("code").asInt()).isEqualTo(1_002_007_008);
+        assertThat(call(get(DETAIL + "/getSettingDetail"), null).get("code").asInt()).isEqualTo(1_002_007_008);
 
-        JsonNode enums = call(get(P + "/getSettingDetailEnum"), null).get("data");
+        JsonNode enums = call(get(DETAIL + "/getSettingDetailEnum"), null).get("data");
         assertThat(enums.size()).isEqualTo(37);
         assertThat(enums.get(0).get("code").asText()).isEqualTo("220");
         assertThat(enums.get(enums.size() - 1).get("code").asText()).isEqualTo("239");
         assertThat(enums.findValuesAsText("name")).contains("Brightness", "Auto-alarm");
 
-        JsonNode conditions = call(get(P + "/getUpdateConditions"), null).get("data");
+        JsonNode conditions = call(get(DETAIL + "/getUpdateConditions"), null).get("data");
         assertThat(conditions.findValuesAsText("code")).containsExactly("2", "3", "4");
     }
 
@@ -247,7 +221,7 @@ class MonitorJobsTest extends AppTestBase {
         long g = addGroup("Sheet " + model);
         add(model, model + "-1", g);
         for (String language : List.of("en", "zh-CN")) {
-            byte[] xlsx = mockMvc.perform(asAdmin(get(P + "/exportExcel").param("language", language)))
+            byte[] xlsx = mockMvc.perform(asAdmin(get(DETAIL + "/exportExcel").param("language", language)))
                     .andReturn().getResponse().getContentAsByteArray();
             try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
                 Sheet sheet = workbook.getSheetAt(0);

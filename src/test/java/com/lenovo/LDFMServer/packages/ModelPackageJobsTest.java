@@ -105,8 +105,8 @@ class ModelPackageJobsTest extends PackagesTestBase {
         addMonitor(model, model + "-OLD", "2.4");
         addMonitor(model, model + "-SAME", "2.5");
         addMonitor(model, model + "-NEW", "3.0");
-        assertThat(monitor(model, model + "-OLD").get("tip").asText()).isEqualTo("A new version is available");
-        assertThat(monitor(model, model + "-SAME").get("tip").isNull()).isTrue();
-        assertThat(monitor(model, model + "-NEW").get("tip").isNull()).isTrue();
+        assertThat(monitors(model).get(model + "-OLD").get("tip").asText()).isEqualTo("A new version is available");
+        assertThat(monitors(model).get(model + "-SAME").get("tip").isNull()).isTrue();
+        assertThat(monitors(model).get(model + "-NEW").get("tip").isNull()).isTrue();
     }
 }

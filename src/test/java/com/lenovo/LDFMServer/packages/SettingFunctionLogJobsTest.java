@@ -77,7 +77,7 @@ class SettingFunctionLogJobsTest extends PackagesTestBase {
         assertThat(details(fromMonitor)).contains("16=30");
 
         assertThat(settingDisplay(List.of(monitor), id).get("code").asInt()).isEqualTo(200);
-        assertThat(monitor(model, model + "-1").get("settingName").asText()).isEqualTo(name + "-2");
+        assertThat(monitors(model).get(model + "-1").get("settingName").asText()).isEqualTo(name + "-2");
 
         call(delete("/modelDisplay/setting/delete").param("id", String.valueOf(fromMonitor)), null);
         assertThat(setting(fromMonitor)).isNull();

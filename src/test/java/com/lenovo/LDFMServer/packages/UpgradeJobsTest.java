@@ -33,7 +33,7 @@ class UpgradeJobsTest extends PackagesTestBase {
     /** Waits until the agent's report shows the monitor in the page (and its model package exists); returns its id. */
     private long reported(String model, String sn) throws Exception {
         for (int i = 0; i < 50; i++) {
-            JsonNode m = monitor(model, sn);
+            JsonNode m = monitors(model).get(sn);
             if (m != null && packageOf(model) != null) {
                 return m.get("id").asLong();
             }
@@ -72,10 +72,10 @@ class UpgradeJobsTest extends PackagesTestBase {
         String m1 = "UPA-" + unique();
         String m2 = "UPB-" + unique();
         String host = "HOST-" + m1;
-        Client web = new Client(port, null, tokenHeaders(adminToken()));
-        Client agent = new Client(port, host, null);
+        Client web = new Client(tokenHeaders(adminToken()));
+        Client agent = agent(host, true);
         try {
-            agent.report(host, List.of(new String[]{m1 + "-1", m1, "1.00", "1"}, new String[]{m2 + "-1", m2, "1.00", "1"}));
+            agent.send(report(host, List.of(new String[]{m1 + "-1", m1, "1.00", "1"}, new String[]{m2 + "-1", m2, "1.00", "1"})));
             long a = reported(m1, m1 + "-1");
             long b = reported(m2, m2 + "-1");
             long p1 = packageOf(m1).get("id").asLong();
@@ -98,7 +98,7 @@ class UpgradeJobsTest extends PackagesTestBase {
             long userId = call(get("/system/user/getUserInfo"), null).get("data").get("id").asLong();
             Map<String, JsonNode> commands = new HashMap<>();
             for (int i = 0; i < 2; i++) {
-                JsonNode command = agent.await(UpgradeJobsTest::isCommand, 10);
+                JsonNode command = agent.next(UpgradeJobsTest::isCommand, 10);
                 assertThat(command).isNotNull();
                 command.get("monitorList").forEach(m -> commands.put(m.get("serialNumber").asText(), m.get("updatePackageInfo")));
             }
@@ -111,7 +111,7 @@ class UpgradeJobsTest extends PackagesTestBase {
 
             Set<Long> done = new HashSet<>();
             while (done.size() < 2) {
-                JsonNode progress = web.await(m -> m.path("data").path("progress").asInt() == 100, 10);
+                JsonNode progress = web.next(m -> m.path("data").path("progress").asInt() == 100, 10);
                 assertThat(progress).isNotNull();
                 done.add(progress.get("data").get("id").asLong());
             }
@@ -126,9 +126,9 @@ class UpgradeJobsTest extends PackagesTestBase {
     void delayedUpgradeIsListedCancelledAndSentWhenDue() throws Exception {
         String model = "DLY-" + unique();
         String host = "HOST-" + model;
-        Client agent = new Client(port, host, null);
+        Client agent = agent(host, true);
         try {
-            agent.report(host, List.of(new String[]{model + "-1", model, "1.00", "1"}, new String[]{model + "-2", model, "1.00", "1"}));
+            agent.send(report(host, List.of(new String[]{model + "-1", model, "1.00", "1"}, new String[]{model + "-2", model, "1.00", "1"})));
             long a1 = reported(model, model + "-1");
             long a2 = reported(model, model + "-2");
             upload(packageOf(model).get("id").asLong(), model + "-v1.1.zip", new byte[10]);
@@ -152,11 +152,11 @@ class UpgradeJobsTest extends PackagesTestBase {
             assertThat(tasks).hasSize(1);
             assertThat(tasks.get(0).get("wsFuncCommandResultList").get(0).get("serialNumber").asText()).isEqualTo(kept);
 
-            JsonNode command = agent.await(UpgradeJobsTest::isCommand, 10);
+            JsonNode command = agent.next(UpgradeJobsTest::isCommand, 10);
             assertThat(command).isNotNull();
             assertThat(command.get("monitorList")).extracting(m -> m.get("serialNumber").asText()).containsExactly(kept);
             assertThat(command.get("monitorList").get(0).get("updatePackageInfo").get("updateType").asInt()).isEqualTo(2);
-            assertThat(agent.await(UpgradeJobsTest::isCommand, 2)).isNull();
+            assertThat(agent.next(UpgradeJobsTest::isCommand, 2)).isNull();
             assertThat(delayTasks(model)).isEmpty();
         } finally {
             agent.close();
@@ -180,18 +180,18 @@ class UpgradeJobsTest extends PackagesTestBase {
     void poweredDownMonitorGetsItsUpgradeWhenPoweredOn() throws Exception {
         String model = "PWR-" + unique();
         String host = "HOST-" + model;
-        Client agent = new Client(port, host, null);
+        Client agent = agent(host, true);
         try {
-            agent.report(host, List.<String[]>of(new String[]{model + "-1", model, "1.00", "0"}));
+            agent.send(report(host, List.<String[]>of(new String[]{model + "-1", model, "1.00", "0"})));
             long id = reported(model, model + "-1");
             upload(packageOf(model).get("id").asLong(), model + "-v1.1.zip", new byte[10]);
             long log = packageList(id + "").get(0).get("id").asLong();
 
             assertThat(updatePackage(List.of(id), List.of(log), null, 2).get("data").asText()).isEqualTo("success");
-            assertThat(agent.await(UpgradeJobsTest::isCommand, 2)).isNull();
+            assertThat(agent.next(UpgradeJobsTest::isCommand, 2)).isNull();
 
-            agent.report(host, List.<String[]>of(new String[]{model + "-1", model, "1.00", "1"}));
-            JsonNode command = agent.await(UpgradeJobsTest::isCommand, 10);
+            agent.send(report(host, List.<String[]>of(new String[]{model + "-1", model, "1.00", "1"})));
+            JsonNode command = agent.next(UpgradeJobsTest::isCommand, 10);
             assertThat(command).isNotNull();
             assertThat(command.get("monitorList")).extracting(m -> m.get("serialNumber").asText()).containsExactly(model + "-1");
             assertThat(command.get("monitorList").get(0).get("updatePackageInfo").get("packageUrl").asText()).endsWith(model + "-v1.1.zip");

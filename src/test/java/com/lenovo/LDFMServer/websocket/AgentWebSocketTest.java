@@ -3,42 +3,26 @@ package com.lenovo.LDFMServer.websocket;
 import static com.lenovo.LDFMServer.common.constants.ErrorCodeConstants.SETTING_PARAM_ERROR;
 import static com.lenovo.LDFMServer.common.constants.ErrorCodeConstants.SETTING_PARAM_IS_NULL;
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lenovo.LDFMServer.AppTestBase;
 import com.lenovo.LDFMServer.service.modelDisplayDetail.ModelDisplayDetailServiceImpl;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.WebSocket;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * Monitor agents and a signed-in web user on /ws, played by real WebSocket clients against the running server.
  */
 class AgentWebSocketTest extends AppTestBase {
-
-    private static final String P = "/modelDisplay/modelDisplayDetail";
 
     @Autowired
     private ModelDisplayDetailServiceImpl modelDisplayDetailService;
@@ -47,7 +31,7 @@ class AgentWebSocketTest extends AppTestBase {
     void agentReportCreatesUpdatesAndPowersDownMonitors() throws Exception {
         String u = unique();
         String model = "WS-" + u;
-        try (Client agent = agent("HOST-" + u)) {
+        try (Client agent = agent("HOST-" + u, false)) {
             agent.send(report("HOST-" + u, monitor("A" + u, model, new int[][]{{16, 70}, {20, 6}}),
                     monitor("B" + u, model, new int[][]{{16, 40}}), monitor("000000", model, new int[][]{{16, 1}})));
             agent.sync();
@@ -75,7 +59,7 @@ class AgentWebSocketTest extends AppTestBase {
     void closingASocketMarksOnlyItsMonitorsOffline() throws Exception {
         String u = unique();
         String model = "WS-" + u;
-        try (Client first = agent("HOST1-" + u); Client second = agent("HOST2-" + u)) {
+        try (Client first = agent("HOST1-" + u, false); Client second = agent("HOST2-" + u, false)) {
             first.send(report("HOST1-" + u, monitor("A" + u, model, new int[][]{{16, 10}})));
             second.send(report("HOST2-" + u, monitor("B" + u, model, new int[][]{{16, 20}})));
             first.sync();
@@ -95,23 +79,23 @@ class AgentWebSocketTest extends AppTestBase {
         String u = unique();
         String model = "WS-" + u;
         String sn = "A" + u;
-        try (Client agent = agent("HOST-" + u)) {
+        try (Client agent = agent("HOST-" + u, false)) {
             agent.send(report("HOST-" + u, monitor(sn, model, new int[][]{{16, 70}})));
             agent.sync();
             long id = monitors(model).get(sn).get("id").asLong();
             Map<String, Object> setting = Map.of("idList", List.of(id),
                     "funcCommondList", List.of(Map.of("funcCode", "16", "funcValue", "30")));
 
-            assertThat(call(post(P + "/settingDisplay"), setting).get("code").asInt()).isEqualTo(200);
+            assertThat(call(post(DETAIL + "/settingDisplay"), setting).get("code").asInt()).isEqualTo(200);
             JsonNode command = agent.await("displayCommand");
             assertThat(command.get("monitorList").get(0).get("serialNumber").asText()).isEqualTo(sn);
             assertThat(command.get("monitorList").get(0).get("funcList").toString()).isEqualTo("[[16,30]]");
             // no response from the agent yet: a second setting for the monitor is refused
-            assertThat(call(post(P + "/settingDisplay"), setting).get("code").asInt()).isEqualTo(SETTING_PARAM_ERROR.getCode());
+            assertThat(call(post(DETAIL + "/settingDisplay"), setting).get("code").asInt()).isEqualTo(SETTING_PARAM_ERROR.getCode());
             agent.respond(command);
-            assertThat(call(post(P + "/settingDisplay"), setting).get("code").asInt()).isEqualTo(200);
+            assertThat(call(post(DETAIL + "/settingDisplay"), setting).get("code").asInt()).isEqualTo(200);
             agent.respond(agent.await("displayCommand"));
-            assertThat(call(post(P + "/settingDisplay"), Map.of("funcCommondList", List.of())).get("code").asInt())
+            assertThat(call(post(DETAIL + "/settingDisplay"), Map.of("funcCommondList", List.of())).get("code").asInt())
                     .isEqualTo(SETTING_PARAM_IS_NULL.getCode());
 
             Map<String, String> expected = new LinkedHashMap<>();
@@ -121,7 +105,7 @@ class AgentWebSocketTest extends AppTestBase {
             expected.put("unlock", "advDispCommand [[246,0]]");
             expected.put("restore", "displayCommand [[4,1]]");
             for (Map.Entry<String, String> e : expected.entrySet()) {
-                assertThat(call(post(P + "/singleCommand"), Map.of("idList", List.of(id), "command", e.getKey())).get("code").asInt())
+                assertThat(call(post(DETAIL + "/singleCommand"), Map.of("idList", List.of(id), "command", e.getKey())).get("code").asInt())
                         .isEqualTo(200);
                 String type = e.getValue().split(" ")[0];
                 command = agent.await(type);
@@ -139,7 +123,7 @@ class AgentWebSocketTest extends AppTestBase {
         String u = unique();
         String model = "WS-" + u;
         String sn = "A" + u;
-        try (Client agent = agent("HOST-" + u)) {
+        try (Client agent = agent("HOST-" + u, false)) {
             agent.send(report("HOST-" + u, monitor(sn, model, new int[][]{{16, 70}, {248, 8, 1}})));
             agent.send(Map.of("type", "kvmstatus", "monitorList", List.of(Map.of("serialNumber", sn, "switchStatus", 1, "pcStatus", List.of(49, 17)))));
             agent.send(lan(sn, 0, 1_000_000_000));
@@ -148,7 +132,7 @@ class AgentWebSocketTest extends AppTestBase {
             JsonNode monitor = monitors(model).get(sn);
             assertThat(monitor.get("brightness").asInt()).isEqualTo(85);
             assertThat(monitor.get("lanIndicatorStr").asText()).isEqualTo("Communication  1.00 Gbps");
-            JsonNode kvm = perform(asAdmin(get(P + "/getKvmInfo").param("id", monitor.get("id").asText()))).get("data");
+            JsonNode kvm = perform(asAdmin(get(DETAIL + "/getKvmInfo").param("id", monitor.get("id").asText()))).get("data");
             assertThat(kvm).hasSize(1);
             assertThat(kvm.get(0).get("usbCheck").asText()).isEqualTo("USB-C1");
             assertThat(kvm.get(0).get("signalCheck").asText()).isEqualTo("HDMI1");
@@ -159,7 +143,7 @@ class AgentWebSocketTest extends AppTestBase {
             assertThat(monitors(model).get(sn).get("lanIndicatorStr").asText()).isEqualTo("Not connected");
 
             // the setting details of one monitor whose KVM switch is on ask its agent for the KVM info
-            assertThat(perform(asAdmin(get(P + "/getSettingDetail").param("idList", monitor.get("id").asText()))).get("code").asInt())
+            assertThat(perform(asAdmin(get(DETAIL + "/getSettingDetail").param("idList", monitor.get("id").asText()))).get("code").asInt())
                     .isEqualTo(200);
             agent.await("reportKvmInfo");
         }
@@ -171,7 +155,7 @@ class AgentWebSocketTest extends AppTestBase {
         String model = "WS-" + u;
         String sn = "A" + u;
         monitors(model); // the page the admin looks at is the one the grid repeats
-        try (Client web = new Client(tokenHeaders(adminToken())); Client agent = agent("HOST-" + u)) {
+        try (Client web = new Client(tokenHeaders(adminToken())); Client agent = agent("HOST-" + u, false)) {
             agent.send(report("HOST-" + u, monitor(sn, model, new int[][]{{16, 70}})));
             web.await(m -> m.contains(sn), Duration.ofSeconds(5));
             agent.send(lan(sn, 0, 100_000_000));
@@ -191,7 +175,7 @@ class AgentWebSocketTest extends AppTestBase {
         String u = unique();
         String model = "WS-" + u;
         String sn = "A" + u;
-        try (Client agent = agent("HOST-" + u)) {
+        try (Client agent = agent("HOST-" + u, false)) {
             agent.send(report("HOST-" + u, monitor(sn, model, new int[][]{{22, 50}, {24, 48}, {26, 52}})));
             agent.send(report("HOST-" + u, monitor(sn, model, new int[][]{{24, 60}})));
             agent.sync();
@@ -207,7 +191,7 @@ class AgentWebSocketTest extends AppTestBase {
 
     @Test
     void everyMessageOfABurstIsAcknowledged() throws Exception {
-        try (Client agent = agent("HOST-" + unique())) {
+        try (Client agent = agent("HOST-" + unique(), false)) {
             for (int i = 0; i < 300; i++) {
                 agent.send(Map.of("type", "VcpState", "monitorList", List.of()));
             }
@@ -215,29 +199,6 @@ class AgentWebSocketTest extends AppTestBase {
                 agent.await("reportResponseOk");
             }
         }
-    }
-
-    private static String unique() {
-        return UUID.randomUUID().toString().substring(0, 8).toUpperCase();
-    }
-
-    private JsonNode call(MockHttpServletRequestBuilder request, Object body) throws Exception {
-        return perform(asAdmin(request.contentType(MediaType.APPLICATION_JSON).content(OBJECT_MAPPER.writeValueAsString(body))));
-    }
-
-    /** The monitors of the model on the grouped page, by serial number, each with its group's name. */
-    private Map<String, JsonNode> monitors(String model) throws Exception {
-        JsonNode page = call(post(P + "/page"), Map.of("pageNo", 1, "pageSize", 50, "modelname", model));
-        Map<String, JsonNode> monitors = new HashMap<>();
-        for (JsonNode group : page.get("data").get("list")) {
-            JsonNode result = group.get("modelDisplayDetailPageResult");
-            if (result != null && !result.isNull()) {
-                for (JsonNode m : result.get("list")) {
-                    monitors.put(m.get("sn").asText(), ((ObjectNode) m).put("groupName", group.get("groupName").asText()));
-                }
-            }
-        }
-        return monitors;
     }
 
     private static Map<String, Object> monitor(String sn, String model, int[][] funcList) {
@@ -257,72 +218,4 @@ class AgentWebSocketTest extends AppTestBase {
         return Map.of("type", "Lanstatus", "serialNumber", sn, "adapterList", List.of(Map.of("connecton", connecton, "speed", speed)));
     }
 
-    private Client agent(String sn) throws Exception {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add("SN", sn);
-        return new Client(headers);
-    }
-
-    /** A WebSocket client on /ws that keeps every message it receives. */
-    private class Client implements WebSocket.Listener, AutoCloseable {
-
-        private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        private final StringBuilder part = new StringBuilder();
-        private final WebSocket socket;
-
-        Client(HttpHeaders headers) {
-            WebSocket.Builder builder = HttpClient.newHttpClient().newWebSocketBuilder();
-            headers.forEach((name, values) -> values.forEach(value -> builder.header(name, value)));
-            socket = builder.buildAsync(URI.create("ws://localhost:" + port + "/ws"), this).join();
-        }
-
-        @Override
-        public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
-            part.append(data);
-            if (last) {
-                received.add(part.toString().trim());
-                part.setLength(0);
-            }
-            webSocket.request(1);
-            return null;
-        }
-
-        void send(Object message) throws Exception {
-            socket.sendText(message instanceof String s ? s : OBJECT_MAPPER.writeValueAsString(message), true).join();
-        }
-
-        /** ping gets pong once every message sent before it has been handled. */
-        void sync() throws Exception {
-            send("ping");
-            await("pong"::equals, Duration.ofSeconds(5));
-        }
-
-        void respond(JsonNode command) throws Exception {
-            send(Map.of("type", "response", "cmdid", command.get("cmdid").asLong()));
-            sync();
-        }
-
-        JsonNode await(String type) throws Exception {
-            String m = await(s -> s.startsWith("{") && s.contains("\"type\":\"" + type + "\""), Duration.ofSeconds(5));
-            return OBJECT_MAPPER.readTree(m);
-        }
-
-        /** The first message received (from now on, skipping others) that matches. */
-        String await(Predicate<String> matches, Duration timeout) throws Exception {
-            long end = System.nanoTime() + timeout.toNanos();
-            for (String m; (m = received.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS)) != null; ) {
-                if (matches.test(m)) {
-                    return m;
-                }
-            }
-            return fail("no such message within " + timeout);
-        }
-
-        @Override
-        public void close() {
-            if (!socket.isOutputClosed()) {
-                socket.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
-            }
-        }
-    }
 }
