@@ -27,6 +27,11 @@ class UserControllerTest extends AppTestBase {
         assertThat(addUser(name).get("data").get("password").asText()).hasSize(8);
         addUser(other);
         assertThat(addUser(name).get("code").asInt()).isEqualTo(1_002_003_002);
+        // a user added without a role is listed too
+        String plain = unique("fay");
+        perform(asAdmin(json(post("/system/user/add"), "{\"username\":\"" + plain + "\"}")));
+        assertThat(perform(asAdmin(get("/system/user/page").param("username", plain))).get("data").get("list").get(0).get("username").asText())
+                .isEqualTo(plain);
 
         JsonNode user = perform(asAdmin(get("/system/user/page").param("username", name))).get("data").get("list").get(0);
         assertThat(user.get("roleId").asLong()).isEqualTo(OPERATOR_ROLE);

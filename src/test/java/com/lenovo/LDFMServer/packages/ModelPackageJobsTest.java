@@ -105,7 +105,9 @@ class ModelPackageJobsTest extends PackagesTestBase {
         addMonitor(model, model + "-OLD", "2.4");
         addMonitor(model, model + "-SAME", "2.5");
         addMonitor(model, model + "-NEW", "3.0");
+        addMonitor(model, model + "-NODOT", "fw-v2");
         assertThat(monitors(model).get(model + "-OLD").get("tip").asText()).isEqualTo("A new version is available");
+        assertThat(monitors(model).get(model + "-NODOT").get("tip").asText()).isEqualTo("A new version is available");
         assertThat(monitors(model).get(model + "-SAME").get("tip").isNull()).isTrue();
         assertThat(monitors(model).get(model + "-NEW").get("tip").isNull()).isTrue();
     }

@@ -54,9 +54,9 @@ class SettingFunctionLogJobsTest extends PackagesTestBase {
     void settingsAddListUpdateAddByMonitorApplyAndDelete() throws Exception {
         String name = "SET-" + unique();
         long id = call(post("/modelDisplay/setting/add"), Map.of("name", name, "settingDetailList",
-                List.of(detail(null, "16", "0x32", 1), detail(null, "18", "60", 2)))).get("data").asLong();
+                List.of(detail(null, "16", "0x32", 1), detail(null, "18", "60", 2), detail(null, "22", "0x5", 3)))).get("data").asLong();
         assertThat(setting(id).get("name").asText()).isEqualTo(name);
-        assertThat(details(id)).containsExactlyInAnyOrder("16=50", "18=60");
+        assertThat(details(id)).containsExactlyInAnyOrder("16=50", "18=60", "22=5");
 
         long kept = setting(id).get("settingDetailList").findParents("funcCode").stream()
                 .filter(d -> d.get("funcCode").asText().equals("16")).findFirst().orElseThrow().get("id").asLong();

@@ -123,9 +123,14 @@ class AgentWebSocketTest extends AppTestBase {
         String u = unique();
         String model = "WS-" + u;
         String sn = "A" + u;
+        String other = "B" + u;
         try (Client agent = agent("HOST-" + u, false)) {
-            agent.send(report("HOST-" + u, monitor(sn, model, new int[][]{{16, 70}, {248, 8, 1}})));
-            agent.send(Map.of("type", "kvmstatus", "monitorList", List.of(Map.of("serialNumber", sn, "switchStatus", 1, "pcStatus", List.of(49, 17)))));
+            // the other monitor's model never reported its functions
+            Map<String, Object> plain = monitor(other, "WSK-" + u, new int[][]{{16, 70}});
+            plain.remove("vcpFuncMap");
+            agent.send(report("HOST-" + u, monitor(sn, model, new int[][]{{16, 70}, {248, 8, 1}}), plain));
+            agent.send(Map.of("type", "kvmstatus", "monitorList", List.of(Map.of("serialNumber", sn, "switchStatus", 1, "pcStatus", List.of(49, 17)),
+                    Map.of("serialNumber", other, "switchStatus", 1, "pcStatus", List.of(49, 17)))));
             agent.send(lan(sn, 0, 1_000_000_000));
             agent.send(Map.of("type", "VcpState", "monitorList", List.of(Map.of("serialNumber", sn, "funcList", List.of(List.of(16, 85))))));
             agent.sync();
@@ -136,6 +141,9 @@ class AgentWebSocketTest extends AppTestBase {
             assertThat(kvm).hasSize(1);
             assertThat(kvm.get(0).get("usbCheck").asText()).isEqualTo("USB-C1");
             assertThat(kvm.get(0).get("signalCheck").asText()).isEqualTo("HDMI1");
+            assertThat(perform(get(DETAIL + "/getKvmInfo").param("id", monitor.get("id").asText())).get("code").asInt()).isEqualTo(401);
+            String otherId = monitors("WSK-" + u).get(other).get("id").asText();
+            assertThat(perform(asAdmin(get(DETAIL + "/getKvmInfo").param("id", otherId))).get("data")).hasSize(1);
 
             // a speed of 0 counts as no connection
             agent.send(lan(sn, 0, 0));
@@ -155,9 +163,12 @@ class AgentWebSocketTest extends AppTestBase {
         String model = "WS-" + u;
         String sn = "A" + u;
         monitors(model); // the page the admin looks at is the one the grid repeats
-        try (Client web = new Client(tokenHeaders(adminToken())); Client agent = agent("HOST-" + u, false)) {
+        try (Client older = new Client(tokenHeaders(adminToken())); Client web = new Client(tokenHeaders(adminToken()));
+             Client agent = agent("HOST-" + u, false)) {
             agent.send(report("HOST-" + u, monitor(sn, model, new int[][]{{16, 70}})));
             web.await(m -> m.contains(sn), Duration.ofSeconds(5));
+            // the user's older session closing leaves the newer one signed up for the grid
+            older.close();
             agent.send(lan(sn, 0, 100_000_000));
             agent.sync();
             // both 20-second jobs: the LAN-info request to the agent and the grid to the web user

@@ -36,7 +36,6 @@ public class TokenCookieConfig {
             "/system/auth/auth",
             "/system/auth/refresh-token",
             "/system/auth/logout",
-            "/modelDisplay/modelDisplayDetail/getKvmInfo",
             "/model/package/getModelPackageByModelName",
             "/ws");
 

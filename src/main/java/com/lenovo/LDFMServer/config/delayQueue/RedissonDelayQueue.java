@@ -46,10 +46,10 @@ public class RedissonDelayQueue {
 
     // 消费者：从阻塞队列中获取任务
     private void startConsumer() {
-        // This loop runs for the life of the process on its own unnamed thread. A failing task is
-        // logged and skipped, and the loop goes on.
-        new Thread(() -> {
-            while (true) {
+        // This loop runs on a daemon thread until the Redisson client shuts down with the
+        // application. A failing task is logged and skipped, and the loop goes on.
+        new CustomThreadFactory().newThread(() -> {
+            while (!redissonClient.isShutdown()) {
                 try {
                     log.info("queue size：{}",delayQueue.size());
                     // 阻塞获取任务（任务到期后才会被取出）

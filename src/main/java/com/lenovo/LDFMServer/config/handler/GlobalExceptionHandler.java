@@ -15,7 +15,7 @@ import java.util.Set;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.security.access.AccessDeniedException;
-import org.springframework.validation.FieldError;
+import org.springframework.validation.ObjectError;
 import org.springframework.web.HttpRequestMethodNotSupportedException;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.MissingServletRequestParameterException;
@@ -65,9 +65,9 @@ public class GlobalExceptionHandler {
     @ExceptionHandler(MethodArgumentNotValidException.class)
     public CommonResult<?> methodArgumentNotValidExceptionExceptionHandler(MethodArgumentNotValidException ex) {
         log.warn("[methodArgumentNotValidExceptionExceptionHandler]", ex);
-        // Only the first field error is reported, so further field errors and object-level errors
-        // are dropped from the response.
-        FieldError fieldError = ex.getBindingResult().getFieldError();
+        // Only the first field error is reported (the first object-level error when there is no
+        // field error), so further errors are dropped from the response.
+        ObjectError fieldError = ex.getBindingResult().hasFieldErrors() ? ex.getBindingResult().getFieldError() : ex.getBindingResult().getGlobalError();
         assert fieldError != null;
         return CommonResult.error(GlobalErrorCodeConstants.BAD_REQUEST.getCode(),
                 String.format("Request parameter is invalid:%s", fieldError.getDefaultMessage()));

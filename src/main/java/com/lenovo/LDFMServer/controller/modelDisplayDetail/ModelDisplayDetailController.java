@@ -28,7 +28,6 @@ import io.swagger.v3.oas.annotations.Parameter;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
 import jakarta.annotation.Resource;
-import jakarta.annotation.security.PermitAll;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.validation.Valid;
 
@@ -166,7 +165,6 @@ public class ModelDisplayDetailController {
 
     @GetMapping("/getKvmInfo")
     @Operation(summary = "Get display kvmInfo")
-    @PermitAll
     public CommonResult<List<KvmViewVo>> getKvmInfo(@RequestParam("id") Long id) {
         return CommonResult.success(modelDisplayDetailService.getKvmInfo(id));
     }

@@ -145,7 +145,7 @@ public class ModelPackageController {
      */
     private String encodeFilename(String filename,HttpServletRequest request) {
         String agent = request.getHeader("User-Agent");
-        if (agent.contains("MSIE") || agent.contains("Trident")) {
+        if (agent != null && (agent.contains("MSIE") || agent.contains("Trident"))) {
             return new String(filename.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
         } else {
             return new String(filename.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);

@@ -102,6 +102,7 @@ public class LocalFileService implements FileService {
                     }
                 } catch (IOException e) {
                     log.error("File stream closure exception:[{}]",e.getMessage());
+                    return false;
                 } finally {
                     // Each stream closes in its own try, so a failure closing one still lets the
                     // other close.
@@ -123,7 +124,7 @@ public class LocalFileService implements FileService {
                 return true;
             }
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -132,11 +133,12 @@ public class LocalFileService implements FileService {
             String fileName = getLocalFilePath() + publicKeyUrl;
             checkWithinBase(fileName);
             log.info("fileName:{}",fileName);
-            RandomAccessFile file = new RandomAccessFile(fileName, "r");
-            //读取文件内容
-            byte[] buffer = new byte[(int) file.length()];
-            file.readFully(buffer);
-            return new String(buffer,"UTF-8");
+            try (RandomAccessFile file = new RandomAccessFile(fileName, "r")) {
+                //读取文件内容
+                byte[] buffer = new byte[(int) file.length()];
+                file.readFully(buffer);
+                return new String(buffer,"UTF-8");
+            }
         } catch (FileNotFoundException e) {
             log.error("file does not exist:[{}]",e.getMessage());
         } catch (Exception e){

@@ -1,6 +1,7 @@
 package com.lenovo.LDFMServer.service.modelDisplayDetail;
 
 import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.excel.EasyExcel;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
@@ -237,7 +238,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
         RLock lock = redissonClient.getLock("ldfm:sendMessageToWeb");
 
         try {
-            boolean isLocked = lock.tryLock(2, 10, TimeUnit.SECONDS);
+            boolean isLocked = lock.tryLock(2, TimeUnit.SECONDS);
             if (isLocked) {
                 try {
                     List<ModelDisplayDetailDO> modelList = modelDisplayDetailSqliteMapper.selectList();
@@ -525,7 +526,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                 if (matchesVersin) {
                     boolean matchesMaxVersion = maxVersion.matches(floatRegex);
                     if (matchesMaxVersion) {
-                        if(Float.parseFloat(maxVersion)  > Float.parseFloat(version)){
+                        if(StrUtil.compareVersion(maxVersion, version) > 0){
                             modelDisplayDetailDO.setTip("A new version is available");
                         }
                     }
@@ -553,7 +554,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
 
         if (split.length > 1) {
             // 去掉最后一个点及其之后的部分
-            String substring = split[1].substring(0, split[1].lastIndexOf("."));
+            String substring = split[1].contains(".") ? split[1].substring(0, split[1].lastIndexOf(".")) : split[1];
             // 正则表达式，匹配类似 "2.5" 的数字版本号
             String regex = "[0-9]+(\\.[0-9]+)?";
             // 编译正则表达式
@@ -997,14 +998,14 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
         try {
             if ("en".equalsIgnoreCase(language)) {
                 log.info("英语  Exporting  ,language:{}", language);
-                Locale locale = Locale.forLanguageTag(language.replace("-", "_"));
+                Locale locale = Locale.forLanguageTag(language);
                 EasyExcel.write(response.getOutputStream(), ModelDisplayDetailExcleDao.class)
                         .registerWriteHandler(new I18nHeaderStrategy(messageSource, locale))
                         .registerConverter(new I18nConverter(messageSource, locale,noTranslateFields,false))
                         .sheet(fileName).doWrite(modelDisplayDetailRespVOList);
             } else {
                 log.info("其他  Exporting ,language:{}", fileName, language);
-                Locale locale = Locale.forLanguageTag(language.replace("-", "_"));
+                Locale locale = Locale.forLanguageTag(language);
                 log.info("Locale:{}", locale.toString());
                 EasyExcel.write(response.getOutputStream(), ModelDisplayDetailExcleDao.class)
                         .registerWriteHandler(new I18nHeaderStrategy(messageSource, locale))
@@ -1432,7 +1433,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                                         vcpFuncRedis.setVcpCodeStr(vcpCode + "");
                                         if (vcpCode > 256) {
                                             String hexString = Integer.toHexString( vcpCode);
-                                            hexString = Integer.parseInt(hexString.substring(0, 2), 16) + "," + Integer.parseInt(hexString.substring(2),16);
+                                            hexString = Integer.parseInt(hexString.substring(0, hexString.length() - 2), 16) + "," + Integer.parseInt(hexString.substring(hexString.length() - 2),16);
                                             vcpFuncRedis.setVcpCodeStr(hexString);
                                         }
                                         List<Integer> values = vcpFunc.getValues();
@@ -1551,6 +1552,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                         createModelOperateLog(uuid, now, modelDisplayDetailDO, monitorVo.getFuncList());
                     }
                 }
+                return true;
             }
         }
         return false;
@@ -1953,7 +1955,9 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                 RMap<String, String> map = redissonClient.getMap("cash_func_command_key");
                 RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap("model_support_func_key_");
                 List<VcpFuncRedis> vcpFuncRedis = vcpMap.get(modelDisplayDetailDO.getModelname());
-                vcpFuncRedis.stream().filter(entry -> "96".equals(entry.getVcpCodeStr())).findFirst();
+                if (vcpFuncRedis != null) {
+                    vcpFuncRedis.stream().filter(entry -> "96".equals(entry.getVcpCodeStr())).findFirst();
+                }
                 String key1 = "96:";
                 if(list != null && !list.isEmpty()){
                     list.forEach(entry ->{

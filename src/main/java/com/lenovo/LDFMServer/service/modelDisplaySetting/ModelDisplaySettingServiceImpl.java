@@ -197,13 +197,11 @@ public class ModelDisplaySettingServiceImpl implements ModelDisplaySettingServic
         for (ModelDisplaySettingDetailDO modelDisplaySettingDetailDO : modelDisplaySettingDetailDOS1) {
             if (funcCodeSet.contains(modelDisplaySettingDetailDO.getFuncCode())) {
                 String funcValue = modelDisplaySettingDetailDO.getFuncValue();
-                // A value containing "0x" in any case is replaced by the decimal of its last two
-                // characters read as hex. "0x32" becomes "50", and "0x0A64" becomes "100" because
-                // only "64" is read. Values without "0x" are left as they are. If the last two
-                // characters are not both hex digits, as in "0x5", parseInt throws
-                // NumberFormatException.
+                // A value containing "0x" in any case is replaced by the decimal of the hex digits
+                // after "0x". "0x32" becomes "50", "0x5" becomes "5" and "0x0A64" becomes "2660".
+                // Values without "0x" are left as they are.
                 if (StrUtils.isNotEmpty(funcValue) && funcValue.toLowerCase().contains("0x")) {
-                    int i = Integer.parseInt(funcValue.substring(funcValue.length() - 2), 16);
+                    int i = Integer.parseInt(funcValue.substring(funcValue.toLowerCase().indexOf("0x") + 2), 16);
                     modelDisplaySettingDetailDO.setFuncValue("" + i);
                 }
             }

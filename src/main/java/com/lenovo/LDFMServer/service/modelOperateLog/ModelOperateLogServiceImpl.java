@@ -35,8 +35,8 @@ public class ModelOperateLogServiceImpl extends ServiceImpl<ModelOperateLogMappe
             List<ModelOperateLog> list = page.getList();
             /**
              * 获取创建者的id，然后解析成名称，
-             * 如果查不到则抛出异常，
-             * handel 捕获异常后记录日志
+             * 查不到的创建者名称留空，
+             * 其他异常被捕获后记录日志
              */
             try {
                 // 获取creator的id列表
@@ -56,11 +56,13 @@ public class ModelOperateLogServiceImpl extends ServiceImpl<ModelOperateLogMappe
                         Map<Long, SysUserDo> userNameMap = userList.stream().collect(Collectors.toMap(SysUserDo::getId, Function.identity(), (v1, v2) -> v2));
                         // 填充创建者的用户名和昵称
                         for (ModelOperateLog operateLog : list) {
-                            // A creator missing from userMap gives a NullPointerException here.
-                            // The catch then stops the filling, so this row and later rows keep
-                            // empty names, but the page is still returned.
-                            operateLog.setCreatorName(userNameMap.get(Long.parseLong(operateLog.getCreator())).getUsername());
-                            operateLog.setNickname(userNameMap.get(Long.parseLong(operateLog.getCreator())).getNickname());
+                            // A blank creator, or one missing from userNameMap (a deleted user),
+                            // leaves this row's names empty; the later rows are still filled.
+                            SysUserDo user = StrUtils.isEmpty(operateLog.getCreator()) ? null : userNameMap.get(Long.parseLong(operateLog.getCreator()));
+                            if (user != null) {
+                                operateLog.setCreatorName(user.getUsername());
+                                operateLog.setNickname(user.getNickname());
+                            }
                         }
                     }
                 }

@@ -103,10 +103,11 @@ public class SysUserServiceImpl implements SysUserService {
                 List<Long> userIds = records.stream().map(SysUserDo::getId).toList();
                 // 根据用户id获取用户角色集合
                 List<UserRoleDO> userRoleDOS = userRoleMapper.selectListByUserIds(userIds);
-                // A user with several role rows keeps the last one seen by the merge function.
-                if (userRoleDOS != null && !userRoleDOS.isEmpty()) {
+                // A user with several role rows keeps the last one seen by the merge function. Users
+                // with no role row, or a row without a role, are listed too, with no roleId.
+                if (userRoleDOS != null) {
                     // 获取用户id和角色映射关系
-                    Map<Long, Long> map = userRoleDOS.stream().collect(
+                    Map<Long, Long> map = userRoleDOS.stream().filter(userRoleDO -> userRoleDO.getRoleId() != null).collect(
                             // 构建一个map集合，第一个参数代表key，第二个参数代表值，最后一个参数用于合并特殊情况，即键值重复的情况
                             Collectors.toMap(UserRoleDO::getUserId, UserRoleDO::getRoleId, (v1, v2) -> v2)
                     );

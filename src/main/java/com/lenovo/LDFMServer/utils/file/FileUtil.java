@@ -3,6 +3,7 @@ package com.lenovo.LDFMServer.utils.file;
 import com.esotericsoftware.minlog.Log;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
@@ -70,9 +71,9 @@ public class FileUtil {
 
     public static String getFileContent(Resource resource){
         if(resource.exists()){
-            try{
+            try (InputStream in = resource.getInputStream()) {
                 // No charset is passed, so the platform default decodes the bytes.
-                return new String(resource.getInputStream().readAllBytes());
+                return new String(in.readAllBytes());
             }catch (Exception e){
                 Log.error("Failed to read file content:{}",e);
                 throw new RuntimeException("Failed to read file content");
@@ -90,8 +91,9 @@ public class FileUtil {
             }
             Files.writeString(file.toPath(),content, charset);
         }catch (Exception e){
-            // Errors are printed, not thrown. The caller returns normally either way.
+            // Errors are printed and thrown on, so the caller does not take the file as written.
             System.out.println("Error writing to file: " + e.getMessage());
+            throw new RuntimeException("Failed to write file", e);
         }
 
     }

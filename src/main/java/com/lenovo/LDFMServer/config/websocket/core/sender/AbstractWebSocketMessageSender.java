@@ -199,8 +199,8 @@ public class AbstractWebSocketMessageSender implements WebSocketMessageSender {
             log.info("[send][sessionId({})  messageContent({}) No session matching found]", sessionId, messageContent);
         }
 
-        //2.将数据转换为JSON数据封装
-        String contentStr = JsonUtils.toJsonString(messageContent);
+        //2.消息内容已是要发送的文本（sendObject 已将对象转换为JSON），原样发送
+        String contentStr = messageContent;
 
         //3.发送数据
         doSend(sendSession, contentStr);

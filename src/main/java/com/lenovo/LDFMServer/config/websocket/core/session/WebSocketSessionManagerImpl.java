@@ -100,10 +100,8 @@ public class WebSocketSessionManagerImpl implements WebSocketSessionManager {
         //从attributes中获取持久化的USer信息
         LoginUser user = (LoginUser) session.getAttributes().get("LOGIN_USER");
 
-        if (user != null) {
-            //移除用户信息
-            userSessions.remove(user.getId());
-
+        //移除用户信息，仅当该用户登记的仍是当前session（同一用户的新连接已替换它时保留）
+        if (user != null && userSessions.remove(user.getId(), session)) {
             //发布用户断开连接事件
             MessageEvent messageEvent = new MessageEvent(this,null);
             messageEvent.setUserId(user.getId());
