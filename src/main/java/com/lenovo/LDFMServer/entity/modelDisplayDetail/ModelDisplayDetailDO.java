@@ -432,8 +432,7 @@ public class ModelDisplayDetailDO extends BaseDO {
             Method method = getClass().getMethod(methodName);
             // Only Integer fields work here. For a String field the cast throws, and the catch
             // returns null.
-            Integer result = (Integer) method.invoke(this);
-            return result;
+            return (Integer) method.invoke(this);
         } catch (Exception e) {
             log.info("fieldName:{}",fieldName);
             log.error("Failed to set attributes,fieldName:",e);

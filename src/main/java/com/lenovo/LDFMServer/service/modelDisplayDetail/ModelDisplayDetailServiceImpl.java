@@ -1044,8 +1044,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
 
     @Override
     public List<FuncCommandEnumVo> getSettingDetailEnum() {
-        List<FuncCommandEnumVo> funcCommandEnumVoList = FuncUtil.getFuncCommandEnumVoList();
-        return funcCommandEnumVoList;
+        return FuncUtil.getFuncCommandEnumVoList();
     }
 
     @EventListener
@@ -1607,8 +1606,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
             }
         } else if (modelNameSet.size() > 1) {
             List<String> modelNameList = new ArrayList<>(modelNameSet);
-            List<ModelPackageLogDO> modelPackageLogDOList = modelPackageService.getModelPackageLogByModelName(modelNameList);
-            return modelPackageLogDOList;
+            return modelPackageService.getModelPackageLogByModelName(modelNameList);
         }
         return List.of();
     }
@@ -2077,8 +2075,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
             }
             updatePackageInfo.setUpdateType(updatePackageReq.getConditionId());
             updatePackageInfo.setUserId(WebFrameworkUtils.getLoginUserId());
-            Long updateTime1 = updatePackageInfo.getUpdateTime();
-            if(updateTime1 == null){
+            if(updatePackageInfo.getUpdateTime() == null){
                 updatePackageInfo.setUpdateTime(0L);
             }
             monitorVo.setUpdatePackageInfo(updatePackageInfo);

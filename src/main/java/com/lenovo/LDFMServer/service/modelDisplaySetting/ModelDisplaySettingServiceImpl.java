@@ -201,8 +201,7 @@ public class ModelDisplaySettingServiceImpl implements ModelDisplaySettingServic
                 // after "0x". "0x32" becomes "50", "0x5" becomes "5" and "0x0A64" becomes "2660".
                 // Values without "0x" are left as they are.
                 if (StrUtils.isNotEmpty(funcValue) && funcValue.toLowerCase().contains("0x")) {
-                    int i = Integer.parseInt(funcValue.substring(funcValue.toLowerCase().indexOf("0x") + 2), 16);
-                    modelDisplaySettingDetailDO.setFuncValue("" + i);
+                    modelDisplaySettingDetailDO.setFuncValue("" + Integer.parseInt(funcValue.substring(funcValue.toLowerCase().indexOf("0x") + 2), 16));
                 }
             }
         }

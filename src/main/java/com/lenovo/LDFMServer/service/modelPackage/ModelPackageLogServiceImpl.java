@@ -97,9 +97,7 @@ public class ModelPackageLogServiceImpl implements ModelPackageLogService {
         // The upload history comes back newest first, ordered by descending id.
         queryWrapperX.orderByDesc(ModelPackageLogDO::getId);
 
-        List<ModelPackageLogDO> modelPackageLogList = modelPackageLogMapper.selectList(queryWrapperX);
-
-        return modelPackageLogList;
+        return modelPackageLogMapper.selectList(queryWrapperX);
     }
 
     @Override

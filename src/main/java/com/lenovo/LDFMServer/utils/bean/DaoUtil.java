@@ -14,8 +14,7 @@ public class DaoUtil {
     }
 
     public static<T extends BaseDO> void setUpdateTime(T source){
-        LocalDateTime localDateTime = LocalDateTime.now();
-        source.setUpdateTime(localDateTime);
+        source.setUpdateTime(LocalDateTime.now());
     }
 
 }

@@ -79,8 +79,7 @@ public class FuncUtil {
                 }
                 String newCommand = h + l;
                 log.info("newCommand:{}", newCommand);
-                int i = Integer.parseInt(newCommand, 16);
-                result[1] = i;
+                result[1] = Integer.parseInt(newCommand, 16);
                 resultList.add(result);
                 continue;
             } else if (funcCode.equals(FuncCommandEnum.SMART_POWER.getCode())) {
@@ -92,8 +91,7 @@ public class FuncUtil {
                 String h = Integer.toHexString(Integer.parseInt(funcValue));
                 String newCommand = h + "FF";
                 log.info("newCommand:{}", newCommand);
-                int i = Integer.parseInt(newCommand, 16);
-                result[1] = i;
+                result[1] = Integer.parseInt(newCommand, 16);
                 resultList.add(result);
                 continue;
             }
@@ -330,8 +328,7 @@ public class FuncUtil {
             // The mutex string is set only when a mask is present. Otherwise mutexList stays
             // unset.
             if (mutexInt != null && mutexInt.length > 0) {
-                String dealMutexInt = dealMutexInt(mutexInt);
-                modelDisplayDetailDO.setMutexList(dealMutexInt);
+                modelDisplayDetailDO.setMutexList(dealMutexInt(mutexInt));
             }
             // 屏幕索引
             modelDisplayDetailDO.setMonitorIndex(monitorVo.getMonitorIndex());
@@ -382,7 +379,6 @@ public class FuncUtil {
             return "";
         }
         List<String> list = new ArrayList<>();
-        Long.toBinaryString(low16Bits);
         // 逐位检查，置1的位对应互斥的功能
         for (int i = 0; i < 32; i++) {
             int currentBit = (int) ((low16Bits >> i) & 0x1);
@@ -478,7 +474,6 @@ public class FuncUtil {
         // Each row is one of three shapes: [code, value], [0xF8, subcode, value] for shared
         // commands, or [0xEC, packed] for USB charge and smart power.
         for (int[] func : funcList) {
-            int length = func.length;
             String key = "";
             int value = func[1];
             if (func[0] == 0xf8) {
@@ -587,7 +582,7 @@ public class FuncUtil {
         // 更新了颜色奇调整数值无论是单个还是多个，都需要更新colorTuning字段(rgb值)
         if (isUpdateRgb) {
             // 数据库字段处理
-            String rgb = "r" + r + ",g" + "" + g + ",b" + b;
+            String rgb = "r" + r + ",g" + g + ",b" + b;
             log.info("rgb:{}", rgb);
             modelDisplayDetailDO.setColorTuning(rgb);
         }

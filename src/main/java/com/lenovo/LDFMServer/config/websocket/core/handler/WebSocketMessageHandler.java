@@ -5,7 +5,6 @@ import com.lenovo.LDFMServer.enums.WebsocketTypeEnum;
 import com.lenovo.LDFMServer.utils.json.JsonUtils;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +77,7 @@ public class WebSocketMessageHandler implements WebSocketHandler {
 
     public void handleBinaryMessage(WebSocketSession session, BinaryMessage message) throws Exception {
         // The payload is sent back unchanged to the same session.
-        byte[] payload = ((ByteBuffer)message.getPayload()).array();
+        byte[] payload = message.getPayload().array();
         session.sendMessage(new BinaryMessage(payload));
     }
 

@@ -100,8 +100,7 @@ public class AbstractWebSocketMessageSender implements WebSocketMessageSender {
     public boolean send(Long sessionKey, UpdatePackageMessage updatePackageMessage){
         WebSocketSession sessionByUserId = this.sessionManager.getSessionByUserId(sessionKey);
         String s = JsonUtils.toJsonString(updatePackageMessage);
-        boolean doSend = doSend(sessionByUserId, s, true);
-        return doSend;
+        return doSend(sessionByUserId, s, true);
     }
 
     /**
@@ -113,8 +112,7 @@ public class AbstractWebSocketMessageSender implements WebSocketMessageSender {
     public boolean send(String sn,WsFuncCommand wsFuncCommand){
         WebSocketSession sessionByUserId = this.sessionManager.getSessionBySn(sn);
         String s = JsonUtils.toJsonString(wsFuncCommand);
-        boolean doSend = doSend(sessionByUserId, s, true);
-        return doSend;
+        return doSend(sessionByUserId, s, true);
     }
 
     @Override
@@ -155,8 +153,7 @@ public class AbstractWebSocketMessageSender implements WebSocketMessageSender {
             log.info("[sendMessage][userId({}) messageContent({}) No session matching found]", userId, message);
             return false;
         }
-        boolean doSend = doSend(sessionByUserId, message, true);
-        return doSend;
+        return doSend(sessionByUserId, message, true);
     }
 
     @Override
@@ -200,10 +197,8 @@ public class AbstractWebSocketMessageSender implements WebSocketMessageSender {
         }
 
         //2.消息内容已是要发送的文本（sendObject 已将对象转换为JSON），原样发送
-        String contentStr = messageContent;
-
         //3.发送数据
-        doSend(sendSession, contentStr);
+        doSend(sendSession, messageContent);
     }
 
     /**
