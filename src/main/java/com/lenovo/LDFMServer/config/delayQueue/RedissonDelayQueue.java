@@ -1,5 +1,6 @@
 package com.lenovo.LDFMServer.config.delayQueue;
 
+import com.lenovo.LDFMServer.common.redis.RedisKeyConstants;
 import com.lenovo.LDFMServer.service.modelDisplayDetail.ModelDisplayDetailService;
 
 import jakarta.annotation.PostConstruct;
@@ -57,7 +58,7 @@ public class RedissonDelayQueue {
                     String task = blockingQueue.take();
                     log.info("Tasks retrieved from the blocking queue: {}", task);
                     // The whole string, prefix included, is passed to the handler.
-                    if(task.startsWith("wait_ok_")){
+                    if(task.startsWith(RedisKeyConstants.WAIT_OK)){
                         modelDisplayDetailService.shutDownClient(task);
                     }else{
                         modelDisplayDetailService.dealDelayTask(task);

@@ -1,5 +1,6 @@
 package com.lenovo.LDFMServer.config.func;
 
+import com.lenovo.LDFMServer.common.redis.RedisKeyConstants;
 import com.lenovo.LDFMServer.entity.funcCommand.ArgsDef;
 import com.lenovo.LDFMServer.entity.funcCommand.FuncCommand;
 import com.lenovo.LDFMServer.entity.funcCommand.ModelArgDef;
@@ -42,7 +43,7 @@ public class FuncConfig {
         FuncCommand funcCommand = JsonUtils.parseObject(funcConfig, FuncCommand.class);
         // If parsing fails and gives null, the shared Redis map is left untouched.
         if (funcCommand != null) {
-            RMap<String, String> map = redissonClient.getMap("cash_func_command_key");
+            RMap<String, String> map = redissonClient.getMap(RedisKeyConstants.FUNC_COMMAND_KEY);
             // The map is cleared first so keys from earlier runs do not survive. Each startup of
             // any instance rebuilds it.
             map.clear();

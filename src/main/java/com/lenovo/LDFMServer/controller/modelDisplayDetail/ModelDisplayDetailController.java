@@ -3,6 +3,7 @@ package com.lenovo.LDFMServer.controller.modelDisplayDetail;
 import static com.lenovo.LDFMServer.common.CommonResult.success;
 
 import com.lenovo.LDFMServer.common.CommonResult;
+import com.lenovo.LDFMServer.common.constants.GlobalErrorCodeConstants;
 import com.lenovo.LDFMServer.entity.modelDisplayDetail.ModelDisplayDetailPageReqVO;
 import com.lenovo.LDFMServer.entity.modelDisplayDetail.ModelDisplayDetailRespVO;
 import com.lenovo.LDFMServer.entity.modelDisplayDetail.ModelDisplayDetailSaveReqVO;
@@ -216,6 +217,6 @@ public class ModelDisplayDetailController {
         if(result) {
             return CommonResult.success("Successfully canceled");
         }
-        return CommonResult.error(500, "Failed to cancel");
+        return CommonResult.error(GlobalErrorCodeConstants.INTERNAL_SERVER_ERROR.getCode(), "Failed to cancel");
     }
 }

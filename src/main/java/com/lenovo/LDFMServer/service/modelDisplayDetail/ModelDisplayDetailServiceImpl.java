@@ -8,6 +8,7 @@ import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.lenovo.LDFMServer.common.CommonResult;
+import com.lenovo.LDFMServer.common.redis.RedisKeyConstants;
 import com.lenovo.LDFMServer.config.delayQueue.RedissonDelayQueue;
 import com.lenovo.LDFMServer.config.i18n.I18nConverter;
 import com.lenovo.LDFMServer.config.i18n.I18nHeaderStrategy;
@@ -319,7 +320,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                         log.info("No online users");
                         return;
                     }
-                    RMap<Long, ModelDisplayDetailPageReqVO> rMap = redissonClient.getMap("page_param_key:");
+                    RMap<Long, ModelDisplayDetailPageReqVO> rMap = redissonClient.getMap(RedisKeyConstants.PAGE_PARAM_KEY);
                     Map<Long, CommonResult<PageResult<ModelDisplayDetailRespVO>>> resultMap = new HashMap<>(userIdMap.size());
                     for (Long userId : userIdMap.keySet()) {
                         WebSocketSession session = userIdMap.get(userId);
@@ -417,7 +418,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
         modelGroupList.add(modelGroupDO);
         List<ModelDisplayDetailRespVO> modelDisplayDetailRespVOList = new ArrayList<>();
         AtomicReference<Long> total = new AtomicReference<>(0L);
-        RMap<String, String> rMap = redissonClient.getMap("cash_func_command_key");
+        RMap<String, String> rMap = redissonClient.getMap(RedisKeyConstants.FUNC_COMMAND_KEY);
         buildModelDisplay(modelGroupList, map, total, enumBeanMap, modelDisplayDetailRespVOList, modelMaxVersionMap, rMap);
 
         PageResult<ModelDisplayDetailRespVO> pageResult = new PageResult<>();
@@ -573,7 +574,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
 
     private void addPageReqVoToRedis(ModelDisplayDetailPageReqVO pageReqVO) {
         Long userId = WebFrameworkUtils.getLoginUserId();
-        RMap<Long, ModelDisplayDetailPageReqVO> map = redissonClient.getMap("page_param_key:");
+        RMap<Long, ModelDisplayDetailPageReqVO> map = redissonClient.getMap(RedisKeyConstants.PAGE_PARAM_KEY);
         if (userId != null) {
             map.put(userId,pageReqVO);
         }
@@ -663,7 +664,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
             int index = 0;
             log.info("发送命令:{}", JsonUtils.toJsonString(modelDisplayFunctionReqVO));
             for (String snKey : modelDisplayDetailMap.keySet()) {
-                RBucket<Object> bucket = redissonClient.getBucket("set_command_sn_" + snKey);
+                RBucket<Object> bucket = redissonClient.getBucket(RedisKeyConstants.SET_COMMAND_SN + snKey);
                 if (bucket.isExists()) {
                     log.info("snKey Exists{}", snKey);
                     throw ServiceExceptionUtil.exception(SETTING_PARAM_ERROR);
@@ -698,14 +699,14 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
 
     private void createModelOperateLog(String uuid, LocalDateTime date, ModelDisplayDetailDO entry, int[][] funcCodeList) {
         ModelOperateLog modelOperateLog = new ModelOperateLog();
-        modelOperateLog.setType(0);
+        modelOperateLog.setType(CommandType.COMMAND.getCode());
         modelOperateLog.setTaskId(uuid);
         modelOperateLog.setModelName(entry.getModelname());
         modelOperateLog.setSn(entry.getSn());
         modelOperateLog.setContent(JsonUtils.toJsonString(funcCodeList));
         modelOperateLog.setUpdateTime(date);
         modelOperateLog.setCreateTime(date);
-        modelOperateLog.setUpdatePackageTime(DateUtils.format(date, "yyyy-MM-dd HH:mm:ss"));
+        modelOperateLog.setUpdatePackageTime(DateUtils.format(date, DateUtils.FORMAT_YEAR_MONTH_DAY_HOUR_MINUTE_SECOND));
         modelOperateLog.setCreator(WebFrameworkUtils.getLoginUserId() + "");
         modelOperateLogService.save(modelOperateLog);
         log.info("Create monitor settings log:{}", JsonUtils.toJsonString(modelOperateLog));
@@ -917,7 +918,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
     private Map<String, List<FuncCommandEnumVo.Property>> getEnumMap(Set<String> modelnameSet) {
         Map<String, List<FuncCommandEnumVo.Property>> result = new HashMap<>();
         List<FuncCommandEnumVo> funcCommandEnumVoList = FuncUtil.getFuncCommandEnumVoList();
-        RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap("model_support_func_key_");
+        RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap(RedisKeyConstants.MODEL_SUPPORT_FUNC_KEY);
         Map<String, List<Integer>> modelFuncValueMap = new HashMap<>();
         modelnameSet.forEach(modelname -> {
             List<VcpFuncRedis> vcpFuncList = vcpMap.get(modelname);
@@ -946,7 +947,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
             }
         }
 
-        RMap<String, String> valueMap = redissonClient.getMap("cash_func_command_key");
+        RMap<String, String> valueMap = redissonClient.getMap(RedisKeyConstants.FUNC_COMMAND_KEY);
         modelFuncValueMap.keySet().forEach(key -> {
             List<Integer> integers = modelFuncValueMap.get(key);
             String mapKey = key.replace(",", ":");
@@ -1060,7 +1061,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
         Long userId = messageEvent.getUserId();
         if(userId != null && userId > 0){
             // 删除断开连接用户的分页参数
-            RMap<Long, ModelDisplayDetailPageReqVO> map = redissonClient.getMap("page_param_key:");
+            RMap<Long, ModelDisplayDetailPageReqVO> map = redissonClient.getMap(RedisKeyConstants.PAGE_PARAM_KEY);
             map.remove(userId);
         }
     }
@@ -1091,11 +1092,11 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                         // 收到OK 删除redis中的key
                         Long cmdid = wsFuncCommand.getCmdid();
                         if (cmdid != null) {
-                            RBucket<String> bucket = redissonClient.getBucket("set_command_sn_" + cmdid);
+                            RBucket<String> bucket = redissonClient.getBucket(RedisKeyConstants.SET_COMMAND_SN + cmdid);
                             if (bucket != null && bucket.isExists()) {
                                 String sn = bucket.get();
                                 bucket.delete();
-                                RBucket<String> bucket1 = redissonClient.getBucket("set_command_sn_" + sn);
+                                RBucket<String> bucket1 = redissonClient.getBucket(RedisKeyConstants.SET_COMMAND_SN + sn);
                                 if (bucket1 != null && bucket1.isExists()) {
                                     bucket1.delete();
                                 }
@@ -1207,7 +1208,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                     commonResult = CommonResult.success(updatePackageMessage);
                 }
                 // 更新redis中的升级状态
-                RBucket<Integer> bucket = redissonClient.getBucket("update_package_message_key_" + monitorVo.getSerialNumber());
+                RBucket<Integer> bucket = redissonClient.getBucket(RedisKeyConstants.UPDATE_PACKAGE_MESSAGE_KEY + monitorVo.getSerialNumber());
                 // 设置一条redis中的
                 bucket.set(updateProcessInfo.getUpdateStatus(), Duration.ofSeconds(60));
 
@@ -1243,7 +1244,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                     log.debug("Update other machines to unconnected state: {}, result:{}", JsonUtils.toJsonString(snListOld), update);
                 }
             }
-            RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap("model_support_func_key_");
+            RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap(RedisKeyConstants.MODEL_SUPPORT_FUNC_KEY);
 
             List<ModelDisplayDetailDO> modelDisplayDetailDOList = FuncUtil.getModelDisplayDetailDO(wsFuncCommand, snDaoMap, vcpMap);
 
@@ -1291,7 +1292,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
 
                     try (ExecutorService es = Executors.newVirtualThreadPerTaskExecutor()) {
                         es.submit(() -> {
-                            RMap<String, FileUpdatePackage> map = redissonClient.getMap("updatePackageFail");
+                            RMap<String, FileUpdatePackage> map = redissonClient.getMap(RedisKeyConstants.UPDATE_PACKAGE_FAIL_KEY);
                             if (map != null && !map.isEmpty()) {
                                 log.warn("An upgrade package command has not been issued, start processing:{}", map.size());
                                 if (map.containsKey(sn)) {
@@ -1343,7 +1344,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
      * @param displayDetailDO
      */
     private void dealUpdateFinished(ModelDisplayDetailDO modelDisplayDetailDO, String sn, ModelDisplayDetailDO displayDetailDO) {
-        RBucket<Long> bucket = redissonClient.getBucket("update_package_sn_cancle_progress_:" + sn);
+        RBucket<Long> bucket = redissonClient.getBucket(RedisKeyConstants.UPDATE_PACKAGE_SN + sn);
         if (bucket.isExists()) {
             String oldVersion = displayDetailDO.getVersion();
             String newVersion = modelDisplayDetailDO.getVersion();
@@ -1379,7 +1380,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                         }
                     }
                 }  // 将功能与model合并
-                RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap("model_support_func_key_");
+                RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap(RedisKeyConstants.MODEL_SUPPORT_FUNC_KEY);
                 for (String modelName : map.keySet()) {
                     List<VcpFunc> vcpFuncList = map.get(modelName);
                     List<VcpFuncRedis> vcpFuncRedisList = new ArrayList<>();
@@ -1682,14 +1683,14 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                 modelOperateLog.setModelName(modelName);
                 modelOperateLog.setCreateTime(localDateTimeNow);
                 modelOperateLog.setSn(modelDisplayDetailDO.getSn());
-                modelOperateLog.setType(1);
+                modelOperateLog.setType(CommandType.UPDATEPACKAGE.getCode());
                 modelOperateLog.setCreator(WebFrameworkUtils.getLoginUserId() + "");
                 int updateTimeFlag = updatePackageReq.getUpdateTimeFlag();
                 modelOperateLog.setUpdateTimeFlag(updateTimeFlag);
                 if (updateTimeFlag == 1) {
                     modelOperateLog.setUpdatePackageTime(updatePackageReq.getUpdateTime());
                 } else {
-                    modelOperateLog.setUpdatePackageTime(DateUtils.format(localDateTimeNow, "yyyy-MM-dd HH:mm:ss"));
+                    modelOperateLog.setUpdatePackageTime(DateUtils.format(localDateTimeNow, DateUtils.FORMAT_YEAR_MONTH_DAY_HOUR_MINUTE_SECOND));
                 }
 
                 modelOperateLog.setConditionId(updatePackageReq.getConditionId());
@@ -1750,7 +1751,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
         if (updatePackageReq.getUpdateTimeFlag() == 1) {
             //   放入redis 延迟队列等待处理
             String uuid = UUID.randomUUID().toString();
-            RMap<String, UpdatePackageDelayVo> map = redissonClient.getMap("redisson_delay_queue");
+            RMap<String, UpdatePackageDelayVo> map = redissonClient.getMap(RedisKeyConstants.REDISSON_DELAY_QUEUE);
             UpdatePackageDelayVo updatePackageDelayVo = new UpdatePackageDelayVo();
             BeanUtil.copyProperties(updatePackageReq, updatePackageDelayVo);
             updatePackageDelayVo.setWsFuncCommandList(wsFuncCommandList);
@@ -1773,7 +1774,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
 
     @Override
     public void dealDelayTask(String task) {
-        RMap<String, UpdatePackageDelayVo> map = redissonClient.getMap("redisson_delay_queue");
+        RMap<String, UpdatePackageDelayVo> map = redissonClient.getMap(RedisKeyConstants.REDISSON_DELAY_QUEUE);
         // 从redis中获取
         UpdatePackageDelayVo updatePackageDelayVo = map.get(task);
         // 任务已被取消
@@ -1793,7 +1794,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
     public void shutDownClient(String task) {
         RBucket<String> bucket = redissonClient.getBucket(task);
         String sn = bucket.get();
-        RBucket<Integer> bucketNew = redissonClient.getBucket("update_package_message_key_" + sn);
+        RBucket<Integer> bucketNew = redissonClient.getBucket(RedisKeyConstants.UPDATE_PACKAGE_MESSAGE_KEY + sn);
         Integer i = bucketNew.get();
         if(i != null && i > 0){
             log.info("The current monitor is being upgraded, serial number: {}, progress:{}", sn,i);
@@ -1806,7 +1807,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
 
     @Override
     public List<UpdatePackageDelayListVo> getDelayTask() {
-        RMap<String, UpdatePackageDelayVo> map = redissonClient.getMap("redisson_delay_queue");
+        RMap<String, UpdatePackageDelayVo> map = redissonClient.getMap(RedisKeyConstants.REDISSON_DELAY_QUEUE);
         if (map != null) {
             List<UpdatePackageDelayVo> updatePackageDelayVoList = map.values().stream().sorted(Comparator.comparing(UpdatePackageDelayVo::getCommandTime)).toList();
             List<UpdatePackageDelayListVo> list = new ArrayList<>();
@@ -1846,7 +1847,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
             throw ServiceExceptionUtil.exception(SETTING_PARAM_IS_NULL);
         }
         log.info("Cancel the delayed task, uuid：{}，sn：{}", uuid, snUuid);
-        RMap<String, UpdatePackageDelayVo> map = redissonClient.getMap("redisson_delay_queue");
+        RMap<String, UpdatePackageDelayVo> map = redissonClient.getMap(RedisKeyConstants.REDISSON_DELAY_QUEUE);
         UpdatePackageDelayVo updatePackageDelayVo = map.get(uuid);
         if(updatePackageDelayVo != null){
             // 如果snUuid为空，则取消整个延迟任务
@@ -1950,13 +1951,13 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                 // 数据信息
                 String sn = modelDisplayDetailDO.getSn();
                 RList<Integer> list = redissonClient.getList("ldfm:kvm:" + sn);
-                RMap<String, String> map = redissonClient.getMap("cash_func_command_key");
-                RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap("model_support_func_key_");
+                RMap<String, String> map = redissonClient.getMap(RedisKeyConstants.FUNC_COMMAND_KEY);
+                RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap(RedisKeyConstants.MODEL_SUPPORT_FUNC_KEY);
                 List<VcpFuncRedis> vcpFuncRedis = vcpMap.get(modelDisplayDetailDO.getModelname());
                 if (vcpFuncRedis != null) {
-                    vcpFuncRedis.stream().filter(entry -> "96".equals(entry.getVcpCodeStr())).findFirst();
+                    vcpFuncRedis.stream().filter(entry -> FuncCommandEnum.VIDEO_SIGNAL.getCode().equals(entry.getVcpCodeStr())).findFirst();
                 }
-                String key1 = "96:";
+                String key1 = FuncCommandEnum.VIDEO_SIGNAL.getCode() + ":";
                 if(list != null && !list.isEmpty()){
                     list.forEach(entry ->{
                         log.info("KvmViewVo:{}", entry);
@@ -2014,7 +2015,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                     if (!result) {
                         log.info("Upgrade failed, added to the failure list, sn：{}", sn);
                         // 存入到失败的跑道上
-                        RMap<String, FileUpdatePackage> map = redissonClient.getMap("updatePackageFail");
+                        RMap<String, FileUpdatePackage> map = redissonClient.getMap(RedisKeyConstants.UPDATE_PACKAGE_FAIL_KEY);
                         FileUpdatePackage fileUpdatePackage = new FileUpdatePackage();
                         fileUpdatePackage.setNow(now);
                         fileUpdatePackage.setSn(sn);
@@ -2092,7 +2093,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
                 monitorVoListNew.add(monitorVo);
                 String sn = monitorVo.getSerialNumber();
                 log.info("The monitor has been turned off and placed on the failure queue, sn:{}", sn);
-                RMap<String, FileUpdatePackage> map = redissonClient.getMap("updatePackageFail");
+                RMap<String, FileUpdatePackage> map = redissonClient.getMap(RedisKeyConstants.UPDATE_PACKAGE_FAIL_KEY);
                 FileUpdatePackage fileUpdatePackage = new FileUpdatePackage();
                 fileUpdatePackage.setNow(DateUtils.getNowDate(LocalDateTime.now()));
                 fileUpdatePackage.setSn(sn);
@@ -2134,7 +2135,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
     private List<FuncCommandVo> getFuncCommandList(String modelname) {
         if (StrUtils.isNotEmpty(modelname)) {
             List<FuncCommandVo> funcCommandVoList = new ArrayList<>();
-            RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap("model_support_func_key_");
+            RMap<String, List<VcpFuncRedis>> vcpMap = redissonClient.getMap(RedisKeyConstants.MODEL_SUPPORT_FUNC_KEY);
             log.info("Retrieve the supported command enumeration for the model from the cache:{}", JsonUtils.toJsonString(vcpMap));
             List<VcpFuncRedis> vcpFuncList = vcpMap.get(modelname);
             if (vcpFuncList != null) {
@@ -2155,7 +2156,7 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
     private List<ModelDisplayDetailExcleDao> getModelDisplayDetailList() {
         List<ModelDisplayDetailDO> modelDisplayDetailDOS = modelDisplayDetailSqliteMapper.selectList();
         List<ModelDisplayDetailExcleDao> modelDisplayDetailExcleDaos = new ArrayList<>();
-        RMap<String, String> map = redissonClient.getMap("cash_func_command_key");
+        RMap<String, String> map = redissonClient.getMap(RedisKeyConstants.FUNC_COMMAND_KEY);
         List<EnumBean> list = modelDisplaySettingService.getSettingEnumList();
         Map<Long, String> settingMap = new HashMap<>();
         if (list != null) {

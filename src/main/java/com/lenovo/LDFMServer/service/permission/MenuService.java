@@ -1,5 +1,6 @@
 package com.lenovo.LDFMServer.service.permission;
 
+import com.lenovo.LDFMServer.common.redis.RedisKeyConstants;
 import com.lenovo.LDFMServer.entity.permission.MenuDO;
 import com.lenovo.LDFMServer.entity.permission.MenuListReqVO;
 import com.lenovo.LDFMServer.entity.permission.MenuSaveVO;
@@ -26,7 +27,7 @@ public interface MenuService {
      * 根据编号更新菜单名称
      *
      */
-    @CacheEvict(value = "permission_menu_ids",allEntries = true)
+    @CacheEvict(value = RedisKeyConstants.PERMISSION_MENU_ID_LIST,allEntries = true)
     void updateMenuNameById(MenuDO menuDO);
     /**
      * 更新菜单

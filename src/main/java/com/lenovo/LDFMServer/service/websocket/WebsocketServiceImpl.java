@@ -1,6 +1,7 @@
 package com.lenovo.LDFMServer.service.websocket;
 
 import com.lenovo.LDFMServer.common.CommonResult;
+import com.lenovo.LDFMServer.common.redis.RedisKeyConstants;
 import com.lenovo.LDFMServer.config.delayQueue.RedissonDelayQueue;
 import com.lenovo.LDFMServer.config.websocket.core.sender.WebSocketMessageSender;
 import com.lenovo.LDFMServer.entity.modelDisplayDetail.ModelDisplayDetailRespVO;
@@ -83,7 +84,7 @@ public class WebsocketServiceImpl implements WebsocketService {
                 for (MonitorVo monitorVo : monitorList) {
                     String serialNumber = monitorVo.getSerialNumber();
                     // One entry per monitor, kept 1800 s (30 min), independent of responseOkFlag.
-                    RBucket<Long> bucket = redissonClient.getBucket("update_package_sn_cancle_progress_:" + serialNumber);
+                    RBucket<Long> bucket = redissonClient.getBucket(RedisKeyConstants.UPDATE_PACKAGE_SN + serialNumber);
                     Long userId=null;
                     try {
                         // A missing update package info lands in the catch. userId stays null, is
@@ -100,9 +101,9 @@ public class WebsocketServiceImpl implements WebsocketService {
 
         }
         //cache the command id by sn and the sn by command id
-        RBucket<String> bucket = redissonClient.getBucket("set_command_sn_" + sn);
+        RBucket<String> bucket = redissonClient.getBucket(RedisKeyConstants.SET_COMMAND_SN + sn);
         bucket.set(uuidStr, Duration.ofSeconds(responseOkFlag));
-        RBucket<String> bucketResp = redissonClient.getBucket("set_command_sn_" + uuidStr);
+        RBucket<String> bucketResp = redissonClient.getBucket(RedisKeyConstants.SET_COMMAND_SN + uuidStr);
         bucketResp.set(sn, Duration.ofSeconds(responseOkFlag));
         log.info("Add command cache settings: sn:{},cmdid: {}, seconds:{}",sn,uuidStr,responseOkFlag);
         // The cache entries already exist when this runs, even if the send returns false.
