@@ -33,9 +33,9 @@ public enum WebsocketTypeEnum {
      * An unknown or null code returns null, so callers must check before use.
      */
     public static WebsocketTypeEnum getByCode(Integer code){
-        for (WebsocketTypeEnum upgradeConditions : WebsocketTypeEnum.values()){
-            if(upgradeConditions.getCode().equals(code)){
-                return upgradeConditions;
+        for (WebsocketTypeEnum websocketType : WebsocketTypeEnum.values()){
+            if(websocketType.getCode().equals(code)){
+                return websocketType;
             }
         }
         return null;
@@ -46,9 +46,9 @@ public enum WebsocketTypeEnum {
      * "RefreshAllStatus" versus "kvmstatus". An unknown or null name returns null.
      */
     public static WebsocketTypeEnum getByName(String name){
-        for (WebsocketTypeEnum upgradeConditions : WebsocketTypeEnum.values()){
-            if(upgradeConditions.getName().equals(name)){
-                return upgradeConditions;
+        for (WebsocketTypeEnum websocketType : WebsocketTypeEnum.values()){
+            if(websocketType.getName().equals(name)){
+                return websocketType;
             }
         }
         return null;

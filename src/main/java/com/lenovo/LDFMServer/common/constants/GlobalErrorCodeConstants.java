@@ -16,11 +16,11 @@ public interface GlobalErrorCodeConstants {
      * These three share HTTP code 401 and differ only in their message text.
      */
     ErrorCode UNAUTHORIZED = new ErrorCode(401, "Account not logged in");
-    ErrorCode UNAUTHORIZED1 = new ErrorCode(401, "Access token has expired");
-    ErrorCode UNAUTHORIZED2 = new ErrorCode(401, "Refresh token has expired");
+    ErrorCode UNAUTHORIZED_ACCESS_TOKEN_EXPIRED = new ErrorCode(401, "Access token has expired");
+    ErrorCode UNAUTHORIZED_REFRESH_TOKEN_EXPIRED = new ErrorCode(401, "Refresh token has expired");
     /**
      * Given their own codes, so a refresh-token failure can be told apart from an access-token
-     * 401. Same text as UNAUTHORIZED2.
+     * 401. Same text as UNAUTHORIZED_REFRESH_TOKEN_EXPIRED.
      */
     ErrorCode REFRESH_TOKEN_HAS_EXPIRED = new ErrorCode(4021, "Refresh token has expired");
     ErrorCode INVALID_REFRESH_TOKEN = new ErrorCode(4022, "Invalid Refresh Token");

@@ -109,12 +109,12 @@ public class TokenAuthenticationFilter extends OncePerRequestFilter  {
                     // 验证token
                     if (!allowedUrlFlag) {
                         log.info("[doFilterInternal] [Token verification failed, request URI: {}]", requestUri);
-                        throw ServiceExceptionUtil.exception(GlobalErrorCodeConstants.UNAUTHORIZED1);
+                        throw ServiceExceptionUtil.exception(GlobalErrorCodeConstants.UNAUTHORIZED_ACCESS_TOKEN_EXPIRED);
                     }
                     String type = request.getHeader(TokenCookieConfig.TYPE);
                     // Requests carrying this header value must have a token even on allowed URLs.
                     if(type != null && type.equals(TokenCookieConfig.TYPE_VALUE)) { // 这种就不能走免登录
-                        throw ServiceExceptionUtil.exception(GlobalErrorCodeConstants.UNAUTHORIZED1);
+                        throw ServiceExceptionUtil.exception(GlobalErrorCodeConstants.UNAUTHORIZED_ACCESS_TOKEN_EXPIRED);
                     }
                 } catch (Throwable ex) {
                     CommonResult<?> result = globalExceptionHandler.allExceptionHandler(request, ex);
@@ -177,9 +177,9 @@ public class TokenAuthenticationFilter extends OncePerRequestFilter  {
                     // 如果在 5 分钟内过期
                     Cookie[] cookies = request.getCookies();
                     Optional<Cookie> refreshTokenCookie = Arrays.stream(cookies == null ? new Cookie[0] : cookies).filter(cookie -> cookie.getName().equals(TokenCookieConfig.REFRESH_TOKEN)).findFirst();
-                    // A missing cookie or a null value throws UNAUTHORIZED2 before a refresh is
+                    // A missing cookie or a null value throws UNAUTHORIZED_REFRESH_TOKEN_EXPIRED before a refresh is
                     // tried.
-                    refreshTokenCookie.filter(cookie -> cookie.getValue() != null).orElseThrow(() -> ServiceExceptionUtil.exception(GlobalErrorCodeConstants.UNAUTHORIZED2));
+                    refreshTokenCookie.filter(cookie -> cookie.getValue() != null).orElseThrow(() -> ServiceExceptionUtil.exception(GlobalErrorCodeConstants.UNAUTHORIZED_REFRESH_TOKEN_EXPIRED));
                     String refreshToken = refreshTokenCookie.get().getValue();
                     authService.refreshToken(refreshToken, response);
                 }

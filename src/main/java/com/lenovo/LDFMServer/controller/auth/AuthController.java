@@ -130,7 +130,7 @@ public class AuthController {
         // Throws when the cookie is missing or its value is null, so get() below always finds a
         // value.
         refreshTokenCookie.filter(cookie -> cookie.getValue() != null)
-                .orElseThrow(() -> exception(GlobalErrorCodeConstants.UNAUTHORIZED2));
+                .orElseThrow(() -> exception(GlobalErrorCodeConstants.UNAUTHORIZED_REFRESH_TOKEN_EXPIRED));
         String refreshToken = refreshTokenCookie.get().getValue();
         return success(authService.refreshToken(refreshToken,response));
     }

@@ -71,7 +71,7 @@ public class ModelDisplaySettingController {
     }
     @GetMapping("/list")
     @Operation(summary = "get list")
-    public CommonResult<List<ModelDisplaySettingSaveReqVO>> getPage() {
+    public CommonResult<List<ModelDisplaySettingSaveReqVO>> getList() {
         return CommonResult.success(modelDisplaySettingService.getList());
     }
 

@@ -37,8 +37,8 @@ public class FuncCommandVo {
      * Sets only funcCode and funcValue. type, sort, propertyList and disable stay null, and
      * selectedFlag stays false.
      */
-    public FuncCommandVo(String code, String _default) {
+    public FuncCommandVo(String code, String value) {
       funcCode= code;
-      funcValue = _default;
+      funcValue = value;
     }
 }

@@ -28,9 +28,9 @@ public enum UpdateFileCodeMessageEnum {
      * does not.
      */
     public static String getNameByCode(String code) {
-        for (UpdateFileCodeMessageEnum lockEnum : values()) {
-            if (lockEnum.getCode().equals(code)) {
-                return lockEnum.getName();
+        for (UpdateFileCodeMessageEnum codeMessage : values()) {
+            if (codeMessage.getCode().equals(code)) {
+                return codeMessage.getName();
             }
         }
         // An unknown code comes back unchanged. For example, "211", which has no constant, returns

@@ -25,11 +25,11 @@ public interface AdminAuthService {
    * User login
    *
    * @param reqVO Login information
-   * @param userIp user IP address
+   * @param privateKey RSA private key for the password
    * @return Login information
    * @param response
    */
-  AuthLoginRespVO login(@Valid AuthLoginReqNew reqVO, String userIp, HttpServletResponse response);
+  AuthLoginRespVO login(@Valid AuthLoginReqNew reqVO, String privateKey, HttpServletResponse response);
 
   /**
    * User logout

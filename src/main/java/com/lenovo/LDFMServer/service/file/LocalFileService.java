@@ -128,9 +128,9 @@ public class LocalFileService implements FileService {
     }
 
     @Override
-    public String getFileText(String publicKeyUrl) {
+    public String getFileText(String filePath) {
         try {
-            String fileName = getLocalFilePath() + publicKeyUrl;
+            String fileName = getLocalFilePath() + filePath;
             checkWithinBase(fileName);
             log.info("fileName:{}",fileName);
             try (RandomAccessFile file = new RandomAccessFile(fileName, "r")) {

@@ -107,7 +107,7 @@ public interface ModelDisplayDetailService {
      *
      * @param response
      */
-    void exportExcel(HttpServletResponse response, String modelCode);
+    void exportExcel(HttpServletResponse response, String language);
 
     /**
      * 删除主机分组
@@ -134,10 +134,10 @@ public interface ModelDisplayDetailService {
     /**
      * 根据model code 和当前软件版本，获取可升级的最新型号
      *
-     * @param modelCode
+     * @param ids
      * @return
      */
-    List<ModelPackageLogDO> getPackageList(String modelCode,String currentVersion);
+    List<ModelPackageLogDO> getPackageList(String ids,String groupIds);
 
     /**
      * 主机升级
@@ -159,9 +159,9 @@ public interface ModelDisplayDetailService {
 
     /**
      * 关机
-     * @param lanInfo
+     * @param task
      */
-    void shutDownClient(String lanInfo);
+    void shutDownClient(String task);
 
     /**
      * 获取延迟任务清单
@@ -172,17 +172,17 @@ public interface ModelDisplayDetailService {
     /**
      * 取消延迟任务
      * @param taskId
-     * @param lanInfo
+     * @param snUuid
      * @return
      */
-    boolean cancleDelayTask(String taskId, String lanInfo);
+    boolean cancleDelayTask(String taskId, String snUuid);
 
     /**
      * Overload of deleteModelDisplayDetail(Long). The ids come in one String rather than a Long,
-     * paired with a modelCode. Callers must use the format the implementation parses, since this
+     * paired with groupIds. Callers must use the format the implementation parses, since this
      * interface does not fix it.
      */
-    void deleteModelDisplayDetail(String ids,String modelCode);
+    void deleteModelDisplayDetail(String ids,String groupIds);
 
     /**
      * Takes no argument, so nothing narrows what it removes. Callers cannot limit it by id, group

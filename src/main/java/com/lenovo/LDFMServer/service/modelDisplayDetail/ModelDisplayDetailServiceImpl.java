@@ -587,16 +587,16 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
         if (toId != 0) {
             modelGroupService.validateModelGroupExists(toId);
         }
-        List<Long> fundIdList = modelMoveReqVO.getFromIdList();
-        if (fundIdList != null && !fundIdList.isEmpty()) {
+        List<Long> fromIdList = modelMoveReqVO.getFromIdList();
+        if (fromIdList != null && !fromIdList.isEmpty()) {
             // 校验来源组是否存在
-            fundIdList.stream().forEach(fromId -> {
+            fromIdList.stream().forEach(fromId -> {
                 if (fromId != 0) {
                     modelGroupService.validateModelGroupExists(fromId);
                 }
             });
             QueryWrapper<ModelDisplayDetailDO> queryWrapper = new QueryWrapper<>();
-            queryWrapper.lambda().in(ModelDisplayDetailDO::getGroupId, fundIdList);
+            queryWrapper.lambda().in(ModelDisplayDetailDO::getGroupId, fromIdList);
             // 批量更新：groupId in (from) 的显示器移动到 to
             ModelDisplayDetailDO modelDisplayDetailDO = new ModelDisplayDetailDO();
             modelDisplayDetailDO.setGroupId(toId);
@@ -1883,9 +1883,9 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
         // 删除显示器
         Set<Long> idSet = new HashSet<>();
         if (StringUtils.isNotEmpty(groupIds)) {
-            String[] groupIdList = groupIds.split(",");
-            List<Long> groupIdArray = Arrays.stream(groupIdList).map(Long::valueOf).toList();
-            List<ModelDisplayDetailDO> modelDisplayDetailDOS = modelDisplayDetailSqliteMapper.selectList(new LambdaQueryWrapperX<ModelDisplayDetailDO>().in(ModelDisplayDetailDO::getGroupId, groupIdArray));
+            String[] groupIdArray = groupIds.split(",");
+            List<Long> groupIdList = Arrays.stream(groupIdArray).map(Long::valueOf).toList();
+            List<ModelDisplayDetailDO> modelDisplayDetailDOS = modelDisplayDetailSqliteMapper.selectList(new LambdaQueryWrapperX<ModelDisplayDetailDO>().in(ModelDisplayDetailDO::getGroupId, groupIdList));
             if (modelDisplayDetailDOS != null && !modelDisplayDetailDOS.isEmpty()) {
                 modelDisplayDetailDOS.forEach(modelDisplayDetailDO -> {
                     if(!idSet.contains(modelDisplayDetailDO.getId())){

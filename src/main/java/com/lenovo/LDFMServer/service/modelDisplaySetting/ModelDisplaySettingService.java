@@ -56,9 +56,9 @@ public interface ModelDisplaySettingService {
     /**
      * 特殊数据特殊处理
      *
-     * @param modelDisplaySettingDetailDOS1
+     * @param modelDisplaySettingDetailDOS
      */
-    void dealModelDisplaySettingDetail(List<ModelDisplaySettingDetailDO> modelDisplaySettingDetailDOS1);
+    void dealModelDisplaySettingDetail(List<ModelDisplaySettingDetailDO> modelDisplaySettingDetailDOS);
 
     /**
      * 获取下拉选项

@@ -193,8 +193,8 @@ public class ModelDisplaySettingServiceImpl implements ModelDisplaySettingServic
     }
 
     @Override
-    public void dealModelDisplaySettingDetail(List<ModelDisplaySettingDetailDO> modelDisplaySettingDetailDOS1) {
-        for (ModelDisplaySettingDetailDO modelDisplaySettingDetailDO : modelDisplaySettingDetailDOS1) {
+    public void dealModelDisplaySettingDetail(List<ModelDisplaySettingDetailDO> modelDisplaySettingDetailDOS) {
+        for (ModelDisplaySettingDetailDO modelDisplaySettingDetailDO : modelDisplaySettingDetailDOS) {
             if (funcCodeSet.contains(modelDisplaySettingDetailDO.getFuncCode())) {
                 String funcValue = modelDisplaySettingDetailDO.getFuncValue();
                 // A value containing "0x" in any case is replaced by the decimal of the hex digits

@@ -69,7 +69,7 @@ public interface ModelGroupService {
     void moveGroup(Long from, Long to);
 
     /**
-     * delID_ is a comma-separated id list such as "3,7,9". No existence check is made.
+     * ids is a comma-separated id list such as "3,7,9". No existence check is made.
      */
-    void deleteModelGroup(String delID_);
+    void deleteModelGroup(String ids);
 }

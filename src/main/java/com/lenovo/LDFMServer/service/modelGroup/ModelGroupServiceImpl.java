@@ -95,10 +95,10 @@ public class ModelGroupServiceImpl implements ModelGroupService {
     }
 
     @Override
-    public void deleteModelGroup(String delID_) {
+    public void deleteModelGroup(String ids) {
         // Splitting "3,7" gives ["3","7"], and those string ids are passed straight to the batch
         // delete. Ids with no row are simply not deleted.
-        modelGroupMapper.deleteBatchIds(Arrays.asList(delID_.split(",")));
+        modelGroupMapper.deleteBatchIds(Arrays.asList(ids.split(",")));
     }
 
 }

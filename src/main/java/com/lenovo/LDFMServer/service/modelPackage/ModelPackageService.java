@@ -57,7 +57,7 @@ public interface ModelPackageService {
 
     ModelPackageDO getModelPackageByModelName(String modelName);
 
-    Long save(ModelPackageDO modelPackageByModelName);
+    Long save(ModelPackageDO packageDO);
 
     List<ModelPackageDO> getList();
 

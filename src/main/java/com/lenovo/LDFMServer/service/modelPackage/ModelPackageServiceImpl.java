@@ -267,15 +267,15 @@ public class ModelPackageServiceImpl implements ModelPackageService {
                     }
 
                     // Generate Operation Log Record
-                    ModelPackageLogSaveReqVO modelPackageLogDO = new ModelPackageLogSaveReqVO();
-                    modelPackageLogDO.setModelPackageId(id);
-                    modelPackageLogDO.setPackageName(fileName);
+                    ModelPackageLogSaveReqVO modelPackageLogSaveReqVO = new ModelPackageLogSaveReqVO();
+                    modelPackageLogSaveReqVO.setModelPackageId(id);
+                    modelPackageLogSaveReqVO.setPackageName(fileName);
                     // The size is stored as a raw byte count string. The list methods format it
                     // only when it contains no "B".
-                    modelPackageLogDO.setPackageSize(file.getSize() + "");
-                    modelPackageLogDO.setCreator(SecurityFrameworkUtils.getLoginUserId() + "");
+                    modelPackageLogSaveReqVO.setPackageSize(file.getSize() + "");
+                    modelPackageLogSaveReqVO.setCreator(SecurityFrameworkUtils.getLoginUserId() + "");
                     // Generate operation log records
-                    Long logId = modelPackageLogService.createModelPackageLog(modelPackageLogDO);
+                    Long logId = modelPackageLogService.createModelPackageLog(modelPackageLogSaveReqVO);
 
                     StringBuilder path = new StringBuilder("ldfm/packageFile/");
                     path.append(modelPackageDO.getModelName());

@@ -47,7 +47,7 @@ public class WebsocketServiceImpl implements WebsocketService {
      * Lifetime, in seconds, of both command cache entries written per command. Defaults to 10.
      */
     @Value("${dfrc.responseOkTime:10}")
-    private int responseOkFlag;
+    private int responseOkTime;
 
     @Override
     public boolean sendMessage(Set<String> sns, int[][] clients) {
@@ -83,7 +83,7 @@ public class WebsocketServiceImpl implements WebsocketService {
             if(monitorList != null && !monitorList.isEmpty()){
                 for (MonitorVo monitorVo : monitorList) {
                     String serialNumber = monitorVo.getSerialNumber();
-                    // One entry per monitor, kept 1800 s (30 min), independent of responseOkFlag.
+                    // One entry per monitor, kept 1800 s (30 min), independent of responseOkTime.
                     RBucket<Long> bucket = redissonClient.getBucket(RedisKeyConstants.UPDATE_PACKAGE_SN + serialNumber);
                     Long userId=null;
                     try {
@@ -102,10 +102,10 @@ public class WebsocketServiceImpl implements WebsocketService {
         }
         //cache the command id by sn and the sn by command id
         RBucket<String> bucket = redissonClient.getBucket(RedisKeyConstants.SET_COMMAND_SN + sn);
-        bucket.set(uuidStr, Duration.ofSeconds(responseOkFlag));
+        bucket.set(uuidStr, Duration.ofSeconds(responseOkTime));
         RBucket<String> bucketResp = redissonClient.getBucket(RedisKeyConstants.SET_COMMAND_SN + uuidStr);
-        bucketResp.set(sn, Duration.ofSeconds(responseOkFlag));
-        log.info("Add command cache settings: sn:{},cmdid: {}, seconds:{}",sn,uuidStr,responseOkFlag);
+        bucketResp.set(sn, Duration.ofSeconds(responseOkTime));
+        log.info("Add command cache settings: sn:{},cmdid: {}, seconds:{}",sn,uuidStr,responseOkTime);
         // The cache entries already exist when this runs, even if the send returns false.
         return webSocketMessageSender.send(sn, wsFuncCommand);
     }

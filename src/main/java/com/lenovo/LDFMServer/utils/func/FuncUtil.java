@@ -241,12 +241,12 @@ public class FuncUtil {
      * This mirrors the per-enum handling: the value is set only for a single device, and the item
      * is disabled when its code is in the mutex set.
      */
-    private static void dealRGBCommand(FuncCommandEnum funcCommandEnum, String[] split, int x, List<FuncCommandVo> funcCommandVoList, boolean isSingle, Set<String> set) {
+    private static void dealRGBCommand(FuncCommandEnum funcCommandEnum, String[] split, int index, List<FuncCommandVo> funcCommandVoList, boolean isSingle, Set<String> set) {
         FuncCommandVo funcCommandVo = new FuncCommandVo();
         funcCommandVo.setFuncCode(funcCommandEnum.getCode());
         funcCommandVo.setType(funcCommandEnum.getType());
         if (isSingle) {
-            funcCommandVo.setFuncValue(split[x]);
+            funcCommandVo.setFuncValue(split[index]);
             if (set.contains(funcCommandEnum.getCode())) {
                 funcCommandVo.setDisable(true);
             }
@@ -315,12 +315,12 @@ public class FuncUtil {
             // 特殊id
             modelDisplayDetailDO.setSpecialId(monitorVo.getSpecialId());
             // 按sn查找已有记录
-            ModelDisplayDetailDO modelDisplayDetailDO1 = snDaoMap.get(monitorVo.getSerialNumber());
+            ModelDisplayDetailDO existingDetailDO = snDaoMap.get(monitorVo.getSerialNumber());
             // The stored colour tuning is carried over by serial number so that dealFuncList can
             // merge partially reported RGB channels into it.
-            if (modelDisplayDetailDO1 != null) {
+            if (existingDetailDO != null) {
                 // 沿用已有的颜色奇调整数值
-                modelDisplayDetailDO.setColorTuning(modelDisplayDetailDO1.getColorTuning());
+                modelDisplayDetailDO.setColorTuning(existingDetailDO.getColorTuning());
             }
 
             // mutexList存储方式
@@ -337,10 +337,10 @@ public class FuncUtil {
                 List<FuncCommandVo> funcCommandList = null;
                 // 判断VcpFuncMap是否为空
                 if (monitorVo.getVcpFuncMap() == null) {
-                    if (modelDisplayDetailDO1 != null) {
+                    if (existingDetailDO != null) {
                         // The cache is keyed by the stored record's model name, not the reported
                         // one, so a monitor without a stored record gets no list.
-                        List<VcpFuncRedis> vcpFuncList = vcpMap.get(modelDisplayDetailDO1.getModelname());
+                        List<VcpFuncRedis> vcpFuncList = vcpMap.get(existingDetailDO.getModelname());
                         if (vcpFuncList != null) {
                             funcCommandList = new ArrayList<>();
                             for (VcpFuncRedis vcpFunc : vcpFuncList) {
@@ -374,14 +374,14 @@ public class FuncUtil {
         // returns null. Bits 0 to 31 are tested, and bits without a case (5, 8, 9, 18 and up) are
         // ignored. Example: mask 3 (bits 0 and 1) gives the brightness code and the contrast code
         // joined by ":".
-        long low16Bits = mutexInt[0];
-        if (low16Bits == 0) {
+        long mutexMask = mutexInt[0];
+        if (mutexMask == 0) {
             return "";
         }
         List<String> list = new ArrayList<>();
         // 逐位检查，置1的位对应互斥的功能
         for (int i = 0; i < 32; i++) {
-            int currentBit = (int) ((low16Bits >> i) & 0x1);
+            int currentBit = (int) ((mutexMask >> i) & 0x1);
             if (currentBit == 1) {
                 switch (i) {
                     case 0:
@@ -604,9 +604,9 @@ public class FuncUtil {
      */
     public static List<FuncCommandVo> getIntersection(List<FuncCommandVo> funcCommandVoList, List<FuncCommandVo> funcCommandList) {
         // 将 funcCommandList 中的 funcCode 存入一个 Set 集合中
-        Set<String> collect = funcCommandList.stream().map(FuncCommandVo::getFuncCode).collect(Collectors.toSet());
+        Set<String> funcCodeSet = funcCommandList.stream().map(FuncCommandVo::getFuncCode).collect(Collectors.toSet());
         return funcCommandVoList.stream()
-                .filter(funcCommandVo -> collect.contains(funcCommandVo.getFuncCode()))
+                .filter(funcCommandVo -> funcCodeSet.contains(funcCommandVo.getFuncCode()))
                 .collect(Collectors.toList());
     }
 

@@ -59,8 +59,8 @@ public class AbstractWebSocketMessageSender implements WebSocketMessageSender {
     }
 
     @Override
-    public String sendBySn(String userSn, String message){
-        Set<String> sendList = Set.of(userSn);
+    public String sendBySn(String sn, String message){
+        Set<String> sendList = Set.of(sn);
 
 
         List<WebSocketSession> sessionList = sessionManager.getSessionList(sendList);
@@ -99,8 +99,8 @@ public class AbstractWebSocketMessageSender implements WebSocketMessageSender {
     @Override
     public boolean send(Long sessionKey, UpdatePackageMessage updatePackageMessage){
         WebSocketSession sessionByUserId = this.sessionManager.getSessionByUserId(sessionKey);
-        String s = JsonUtils.toJsonString(updatePackageMessage);
-        return doSend(sessionByUserId, s, true);
+        String contentStr = JsonUtils.toJsonString(updatePackageMessage);
+        return doSend(sessionByUserId, contentStr, true);
     }
 
     /**
@@ -110,9 +110,9 @@ public class AbstractWebSocketMessageSender implements WebSocketMessageSender {
      */
     @Override
     public boolean send(String sn,WsFuncCommand wsFuncCommand){
-        WebSocketSession sessionByUserId = this.sessionManager.getSessionBySn(sn);
-        String s = JsonUtils.toJsonString(wsFuncCommand);
-        return doSend(sessionByUserId, s, true);
+        WebSocketSession sessionBySn = this.sessionManager.getSessionBySn(sn);
+        String contentStr = JsonUtils.toJsonString(wsFuncCommand);
+        return doSend(sessionBySn, contentStr, true);
     }
 
     @Override

@@ -41,7 +41,7 @@ public interface WebSocketMessageSender {
 
     boolean send(Set<String> sendList, int[][] funcCodeList);
 
-    String sendBySn(String userId, String message);
+    String sendBySn(String sn, String message);
 
     boolean send(Set<String> sendList, WsFuncCommand wsFuncCommand);
 
@@ -59,5 +59,5 @@ public interface WebSocketMessageSender {
     void removeSession(String sn);
     boolean isOnline(String sn);
 
-    boolean getAllDataFromClient(String sn, WsFuncCommandVo s);
+    boolean getAllDataFromClient(String sn, WsFuncCommandVo wsFuncCommandVo);
 }
