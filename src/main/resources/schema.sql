@@ -1,6 +1,6 @@
 -- Tables of LDFMServer (SQLite). Runs at every start: each statement leaves existing data alone.
 
--- Upgrade packages, display settings, display functions and the operate log (helper "packages")
+-- Upgrade packages, display settings, display functions and the operate log
 CREATE TABLE IF NOT EXISTS model_package (
     id INTEGER PRIMARY KEY AUTOINCREMENT,
     model_name TEXT,
@@ -75,7 +75,7 @@ CREATE TABLE IF NOT EXISTS model_display_function (
     deleted INTEGER NOT NULL DEFAULT 0
 );
 
--- Monitors and their groups (helper "monitor"). group_id 0 is "Ungrouped" and lock_status 0 is "Open":
+-- Monitors and their groups. group_id 0 is "Ungrouped" and lock_status 0 is "Open":
 -- a monitor that an agent reports or that add creates without them gets these.
 CREATE TABLE IF NOT EXISTS model_group (
     id INTEGER PRIMARY KEY AUTOINCREMENT,
@@ -144,7 +144,7 @@ CREATE TABLE IF NOT EXISTS model_display_detail (
     deleted INTEGER NOT NULL DEFAULT 0
 );
 
--- Users, roles, menus (one per guarded endpoint), their links, access tokens and login logs (helper "auth")
+-- Users, roles, menus (one per guarded endpoint), their links, access tokens and login logs
 CREATE TABLE IF NOT EXISTS system_users (
     id INTEGER PRIMARY KEY AUTOINCREMENT,
     username TEXT,
