@@ -69,8 +69,8 @@ public interface ErrorCodeConstants {
     ErrorCode MODEL_PACKAGE_NOT_EXISTS = new ErrorCode(1_002_007_006, "The update package does not exist");
     ErrorCode MODEL_PACKAGE_LOG_NOT_EXISTS = new ErrorCode(1_002_007_007, "The update package record does not exist");
     /**
-     * Belongs to the 1_002_000 auth group with the entries at 42 and 97, although it sits among
-     * the device codes.
+     * Belongs to the 1_002_000 auth group with AUTH_LOGIN_BAD_CREDENTIALS and
+     * AUTH_LOGIN_OVER_COUNT, although it sits among the device codes.
      */
     ErrorCode AUTH_PASSWORD_FAIL = new ErrorCode(1_002_000_001, "The password format is incorrect,{}");
     ErrorCode SETTING_PARAM_IS_NULL = new ErrorCode(1_002_007_008, "The field is empty");

@@ -1940,7 +1940,6 @@ public class ModelDisplayDetailServiceImpl implements ModelDisplayDetailService 
     @Override
     public void deleteAll() {
         modelDisplayDetailSqliteMapper.deleteAll();
-        modelDisplayDetailSqliteMapper.deleteAll();
     }
 
     @Override
