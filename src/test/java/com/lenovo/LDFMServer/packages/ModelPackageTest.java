@@ -19,7 +19,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * /model/package: add, list, upFile, getLog, deleteLog, getModelPackageByModelName; and the version tip the page
  * derives from the uploaded package names.
  */
-class ModelPackageJobsTest extends PackagesTestBase {
+class ModelPackageTest extends PackagesTestBase {
 
     @Value("${upLoadPath}")
     private String upLoadPath;

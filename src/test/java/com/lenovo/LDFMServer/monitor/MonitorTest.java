@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
  * The monitor jobs of /modelDisplay/modelDisplayDetail: the grouped page, add, update, delete, the groups,
  * the setting details and the Excel export.
  */
-class MonitorJobsTest extends AppTestBase {
+class MonitorTest extends AppTestBase {
 
     private long add(String model, String sn, long groupId) throws Exception {
         JsonNode r = call(post(DETAIL + "/add"), Map.of("modelname", model, "computerName", "PC-" + sn, "sn", sn,

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
  * /modelDisplay/modelDisplayDetail upgrade jobs: getPackageList, updatePackage now or at a time, getDelayTask,
  * cancleDelayTask, and the failure list of powered-down monitors; with a monitor agent on the socket.
  */
-class UpgradeJobsTest extends PackagesTestBase {
+class UpgradeTest extends PackagesTestBase {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -98,7 +98,7 @@ class UpgradeJobsTest extends PackagesTestBase {
             long userId = call(get("/system/user/getUserInfo"), null).get("data").get("id").asLong();
             Map<String, JsonNode> commands = new HashMap<>();
             for (int i = 0; i < 2; i++) {
-                JsonNode command = agent.next(UpgradeJobsTest::isCommand, 10);
+                JsonNode command = agent.next(UpgradeTest::isCommand, 10);
                 assertThat(command).isNotNull();
                 command.get("monitorList").forEach(m -> commands.put(m.get("serialNumber").asText(), m.get("updatePackageInfo")));
             }
@@ -152,11 +152,11 @@ class UpgradeJobsTest extends PackagesTestBase {
             assertThat(tasks).hasSize(1);
             assertThat(tasks.get(0).get("wsFuncCommandResultList").get(0).get("serialNumber").asText()).isEqualTo(kept);
 
-            JsonNode command = agent.next(UpgradeJobsTest::isCommand, 10);
+            JsonNode command = agent.next(UpgradeTest::isCommand, 10);
             assertThat(command).isNotNull();
             assertThat(command.get("monitorList")).extracting(m -> m.get("serialNumber").asText()).containsExactly(kept);
             assertThat(command.get("monitorList").get(0).get("updatePackageInfo").get("updateType").asInt()).isEqualTo(2);
-            assertThat(agent.next(UpgradeJobsTest::isCommand, 2)).isNull();
+            assertThat(agent.next(UpgradeTest::isCommand, 2)).isNull();
             assertThat(delayTasks(model)).isEmpty();
         } finally {
             agent.close();
@@ -188,10 +188,10 @@ class UpgradeJobsTest extends PackagesTestBase {
             long log = packageList(id + "").get(0).get("id").asLong();
 
             assertThat(updatePackage(List.of(id), List.of(log), null, 2).get("data").asText()).isEqualTo("success");
-            assertThat(agent.next(UpgradeJobsTest::isCommand, 2)).isNull();
+            assertThat(agent.next(UpgradeTest::isCommand, 2)).isNull();
 
             agent.send(report(host, List.<String[]>of(new String[]{model + "-1", model, "1.00", "1"})));
-            JsonNode command = agent.next(UpgradeJobsTest::isCommand, 10);
+            JsonNode command = agent.next(UpgradeTest::isCommand, 10);
             assertThat(command).isNotNull();
             assertThat(command.get("monitorList")).extracting(m -> m.get("serialNumber").asText()).containsExactly(model + "-1");
             assertThat(command.get("monitorList").get(0).get("updatePackageInfo").get("packageUrl").asText()).endsWith(model + "-v1.1.zip");

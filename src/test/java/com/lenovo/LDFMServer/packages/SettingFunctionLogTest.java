@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 /**
  * /modelDisplay/setting, /modelDisplay/function and /modelOperateLog.
  */
-class SettingFunctionLogJobsTest extends PackagesTestBase {
+class SettingFunctionLogTest extends PackagesTestBase {
 
     private JsonNode setting(long id) throws Exception {
         for (JsonNode s : call(get("/modelDisplay/setting/list"), null).get("data")) {
