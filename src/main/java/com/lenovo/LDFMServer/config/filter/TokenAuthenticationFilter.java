@@ -177,8 +177,8 @@ public class TokenAuthenticationFilter extends OncePerRequestFilter  {
                     // 如果在 5 分钟内过期
                     Cookie[] cookies = request.getCookies();
                     Optional<Cookie> refreshTokenCookie = Arrays.stream(cookies == null ? new Cookie[0] : cookies).filter(cookie -> cookie.getName().equals(TokenCookieConfig.REFRESH_TOKEN)).findFirst();
-                    // A missing cookie or a null value throws UNAUTHORIZED_REFRESH_TOKEN_EXPIRED before a refresh is
-                    // tried.
+                    // A missing cookie or a null value throws UNAUTHORIZED_REFRESH_TOKEN_EXPIRED before a
+                    // refresh is tried.
                     refreshTokenCookie.filter(cookie -> cookie.getValue() != null).orElseThrow(() -> ServiceExceptionUtil.exception(GlobalErrorCodeConstants.UNAUTHORIZED_REFRESH_TOKEN_EXPIRED));
                     String refreshToken = refreshTokenCookie.get().getValue();
                     authService.refreshToken(refreshToken, response);
