@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lenovo.LDFMServer.AppTestBase;
+import com.lenovo.LDFMServer.config.websocket.core.session.WebSocketSessionManager;
 import com.lenovo.LDFMServer.service.modelDisplayDetail.ModelDisplayDetailServiceImpl;
 
 import java.time.Duration;
@@ -26,6 +27,9 @@ class AgentWebSocketTest extends AppTestBase {
 
     @Autowired
     private ModelDisplayDetailServiceImpl modelDisplayDetailService;
+
+    @Autowired
+    private WebSocketSessionManager sessionManager;
 
     @Test
     void agentReportCreatesUpdatesAndPowersDownMonitors() throws Exception {
@@ -178,6 +182,12 @@ class AgentWebSocketTest extends AppTestBase {
             // the job that runs two minutes after start
             modelDisplayDetailService.getAllInfoTask();
             agent.await("RefreshAllStatus");
+        }
+        // the user's last socket closing signs the user (admin, id 1) off the grid
+        long end = System.currentTimeMillis() + 5000;
+        while (sessionManager.getUserSessionList().containsKey(1L)) {
+            assertThat(System.currentTimeMillis()).as("user signed off").isLessThan(end);
+            Thread.sleep(100);
         }
     }
 

@@ -74,7 +74,7 @@ public class WebSocketSessionManagerImpl implements WebSocketSessionManager {
     public void removeSession(WebSocketSession session) {
 
         //1.从全局连接池中 移除当前连接
-        idSessions.remove(session.getId());
+        WebSocketSession registeredSession = idSessions.remove(session.getId());
         log.info("close session：current session size :{}", this.idSessions.size());
 
 
@@ -100,8 +100,8 @@ public class WebSocketSessionManagerImpl implements WebSocketSessionManager {
         //从attributes中获取持久化的USer信息
         LoginUser user = (LoginUser) session.getAttributes().get("LOGIN_USER");
 
-        //移除用户信息，仅当该用户登记的仍是当前session（同一用户的新连接已替换它时保留）
-        if (user != null && userSessions.remove(user.getId(), session)) {
+        //移除用户信息，仅当该用户登记的仍是当前session（按登记时的session比较；同一用户的新连接已替换它时保留）
+        if (user != null && userSessions.remove(user.getId(), registeredSession)) {
             //发布用户断开连接事件
             MessageEvent messageEvent = new MessageEvent(this,null);
             messageEvent.setUserId(user.getId());
